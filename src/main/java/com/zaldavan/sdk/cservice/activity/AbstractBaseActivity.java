@@ -1,0 +1,286 @@
+package com.zaldavan.sdk.cservice.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.ListPopupWindow;
+
+import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.cservice.userdata.GlobalData;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+
+public abstract class AbstractBaseActivity extends BaseActivity {
+
+    private ListPopupWindow mListPopup;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initExtraData();
+        setContentView(getLayoutId());
+        initView();
+        initData();
+    }
+
+    /**
+     * initialize data such as getIntent().getExtra
+     */
+    public abstract void initExtraData();
+
+    /**
+     * get layout id
+     */
+    public abstract int getLayoutId();
+
+    /**
+     * set up the views
+     */
+    public void initView() {
+        changeTitleColor(GlobalData.getUiColor());
+    }
+
+    /**
+     * load the data
+     */
+    public abstract void initData();
+
+    public void changeTitleColor(int color) {
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R_2.id.N0);
+        titleLayout.setBackgroundColor(color);
+        titleLayout.invalidate();
+    }
+
+    public void showTitleBack(boolean show) {
+        View backView = findViewById(R_2.id.L0);
+        backView.setVisibility(show ? View.VISIBLE : View.GONE);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void showTitleClose(boolean show) {
+        View backView = findViewById(R_2.id.M0);
+        backView.setVisibility(show ? View.VISIBLE : View.GONE);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void showTitleName(boolean show, String name, int color) {
+        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.A1);
+        title.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            return;
+        } else {
+            TextView tvTitle = (TextView) findViewById(R_2.id.Z0);
+            tvTitle.setText(name);
+            tvTitle.setTextColor(color);
+        }
+    }
+
+    public void showTitleName(boolean show, String name) {
+        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.A1);
+        title.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            return;
+        } else {
+            TextView tvTitle = (TextView) findViewById(R_2.id.Z0);
+            tvTitle.setText(name);
+        }
+    }
+
+    public void showTitleServiceReply(final boolean show) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageView serviceReplyTip = (ImageView) findViewById(R_2.id.T0);
+                serviceReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    public void showTitleSystemMsgReply(boolean show) {
+        ImageView systemMsgReplyTip = (ImageView) findViewById(R_2.id.X0);
+        systemMsgReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void showTitleSystemMsg(boolean show, View.OnClickListener clickCallback) {
+        View targetView = findViewById(R_2.id.V0);
+        targetView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (null != clickCallback) {
+            targetView.setOnClickListener(clickCallback);
+            View btn_system_msg = findViewById(R_2.id.W0);
+            btn_system_msg.setOnClickListener(clickCallback);
+        }
+    }
+
+    public void showTitleService(final boolean show, final boolean hasHistroyNotice, final TitlePopListWindowListener listener) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                //service notice tip
+                View targetView = findViewById(R_2.id.R0);
+                targetView.setVisibility(show ? View.VISIBLE : View.GONE);
+                ImageView serviceReply = (ImageView) findViewById(R_2.id.T0);
+                if (hasHistroyNotice) {
+                    serviceReply.setVisibility(View.VISIBLE);
+                } else {
+                    serviceReply.setVisibility(View.GONE);
+                }
+                targetView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (null != listener) {
+                            listener.onClick();
+                        }
+                    }
+                });
+                View serverButton = findViewById(R_2.id.S0);
+                serverButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (null != listener) {
+                            listener.onClick();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void showTitleLargeSearch(boolean show) {
+        LinearLayout title = (LinearLayout) findViewById(R_2.id.B1);
+        title.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+
+    public View showTitleShortSearch(boolean show) {
+        LinearLayout title = (LinearLayout) findViewById(R_2.id.C1);
+        title.setVisibility(show ? View.VISIBLE : View.GONE);
+        return title;
+    }
+
+    public void showTitleTab(boolean show, List<String> targetTags, TabLayout.BaseOnTabSelectedListener listener) {
+        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.z1);
+        title.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            return;
+        } else {
+            TabLayout tabLayout = (TabLayout) findViewById(R_2.id.Y0);
+            for (String tag : targetTags) {
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(tag);
+                tabLayout.addTab(tab);
+            }
+            tabLayout.addOnTabSelectedListener(listener);
+        }
+    }
+
+    public Point getScreenMsg(Context context) {
+        Point point = new Point();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        display.getSize(point);
+        return point;
+    }
+
+    public void goActvityForResult(Context context, Class targetClz, int reqCode) {
+        Intent intent = new Intent(context, targetClz);
+        startActivityForResult(intent, reqCode);
+    }
+
+    public int dp2px(Context context, float dpValue) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int value = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dpValue, metrics);
+        return value;
+    }
+
+    public StateListDrawable getRectangleSelector(String normalColor, String pressColor) {
+        GradientDrawable pressDrawable = new GradientDrawable();
+        pressDrawable.setColor(Color.parseColor(pressColor));
+        pressDrawable.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(Color.parseColor(normalColor));
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
+        return stateListDrawable;
+    }
+
+    public StateListDrawable getRoundBtnSelector(String normalColor, String pressColor) {
+        GradientDrawable pressDrawable = new GradientDrawable();
+        pressDrawable.setColor(Color.parseColor(pressColor));
+        pressDrawable.setShape(R_2.drawable.j0);
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(Color.parseColor(normalColor));
+        normalDrawable.setShape(R_2.drawable.j0);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
+        return stateListDrawable;
+    }
+
+    public StateListDrawable getRoundBtnSelector(int normalColor, String pressColor) {
+        int shapeRadius = 15;
+        GradientDrawable pressDrawable = new GradientDrawable();
+        pressDrawable.setColor(Color.parseColor(pressColor));
+        pressDrawable.setCornerRadius(shapeRadius);
+        pressDrawable.setStroke(1, Color.parseColor(pressColor));
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(normalColor);
+        normalDrawable.setCornerRadius(shapeRadius);
+        normalDrawable.setStroke(1, normalColor);
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
+        return stateListDrawable;
+    }
+
+    public StateListDrawable getRoundBtnSelector(String pressColor, int normalColor) {
+        int shapeRadius = 15;
+
+        GradientDrawable pressDrawable = new GradientDrawable();
+        pressDrawable.setColor(normalColor);
+        pressDrawable.setCornerRadius(shapeRadius);
+        pressDrawable.setStroke(1, normalColor);
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(Color.parseColor(pressColor));
+        normalDrawable.setCornerRadius(shapeRadius);
+        normalDrawable.setStroke(1, Color.parseColor(pressColor));
+
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
+        return stateListDrawable;
+    }
+
+    public interface TitlePopListWindowListener {
+        void onClick();
+    }
+}

@@ -1,0 +1,215 @@
+package com.zaldavan.sdk.cservice.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.cservice.adapter.SimpleTextGridViewAdapter;
+import com.zaldavan.sdk.cservice.base.Constants;
+import com.zaldavan.sdk.cservice.base.utils.LogUtils;
+import com.zaldavan.sdk.cservice.business.BusinessRequest;
+import com.zaldavan.sdk.cservice.business.RequestCallback;
+import com.zaldavan.sdk.cservice.data.FaqItem;
+import com.zaldavan.sdk.cservice.userdata.GlobalData;
+import com.zaldavan.sdk.cservice.utils.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SubmitSuccessActivity extends AbstractBaseActivity implements AdapterView.OnItemClickListener,
+    View.OnClickListener {
+
+  private LinearLayout LoadingView;
+  private TextView submitResult;
+  private LinearLayout faqRoot;
+  List<FaqItem> faqs = new ArrayList<FaqItem>();
+  private AbsListView relativeFaqsView;
+  private SimpleTextGridViewAdapter gridViewAdapter;
+  private LinearLayout refreshRoot;
+  private TextView refreshText;
+  private List<FaqItem> subList;
+  private String feedbackResult;
+  private String feedbackId = "";
+  private int freashNum = 1;
+
+  /* 获取下一组（每组最多4个）FAQ，到末尾后从头开始 */
+  public List getFaqList() {
+    List<FaqItem> list = null;
+    if (faqs.size() >= this.freashNum * 4) {
+      list = faqs.subList((this.freashNum - 1) * 4, this.freashNum * 4);
+      this.freashNum++;
+    } else if ((this.freashNum - 1) * 4 == faqs.size()) {
+      this.freashNum = 1;
+      return getFaqList();
+    } else {
+      list = faqs.subList((this.freashNum - 1) * 4, faqs.size());
+      this.freashNum = 1;
+    }
+    return list;
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override public void initData() {
+    if (faqs != null && faqs.size() > 0) {
+      faqRoot.setVisibility(View.VISIBLE);
+      subList = getFaqList();
+      if (subList != null && subList.size() > 0) {
+        if (faqs.size() > 4) {
+          refreshRoot.setVisibility(View.VISIBLE);
+        }
+        gridViewAdapter = new SimpleTextGridViewAdapter(this, subList);
+        relativeFaqsView.setAdapter(gridViewAdapter);
+      }
+    } else {
+      faqRoot.setVisibility(View.GONE);
+    }
+  }
+
+  @Override public void initExtraData() {
+    faqs.clear();
+
+    feedbackResult = (String) this.getIntent().getStringExtra("result");
+    try {
+      JSONObject obj = new JSONObject(feedbackResult);
+      if (obj.has("data")) {
+        JSONObject faqInfo = obj.getJSONObject("data");
+        JSONArray faqList = faqInfo.getJSONArray("matchFaqs");
+        this.feedbackId = faqInfo.optString("id");
+        for (int i = 0; i < faqList.length(); i++) {
+          JSONObject jsonFaq = faqList.getJSONObject(i);
+          FaqItem faqItem = new FaqItem();
+          faqItem.parseJsonString(jsonFaq);
+          faqs.add(faqItem);
+        }
+      } else {
+        LogUtils.i("error in json");
+      }
+    } catch (Exception e) {
+      LogUtils.i("error in json " + e.getMessage());
+    }
+  }
+
+  @Override public void initView() {
+    super.initView();
+    this.showTitleClose(true);
+    relativeFaqsView = (AbsListView) findViewById(R_2.id.G);
+    LoadingView = (LinearLayout) findViewById(R_2.id.Y);
+    relativeFaqsView.setOnItemClickListener(this);
+    refreshRoot = (LinearLayout) findViewById(R_2.id.w0);
+    refreshRoot.setVisibility(View.INVISIBLE);
+    refreshRoot.setOnClickListener(this);
+    faqRoot = (LinearLayout) findViewById(R_2.id.q0);
+
+    //动态着色部分
+    submitResult = (TextView) findViewById(R_2.id.G0);
+    submitResult.setTextColor(GlobalData.getUiColor());
+    refreshText = (TextView) findViewById(R_2.id.x0);
+    refreshText.setTextColor(GlobalData.getUiColor());
+  }
+
+  private void goToDetailWithResult(int position) {
+    Intent intent = new Intent(SubmitSuccessActivity.this, FaqDetailActvity.class);
+    intent.putExtra(Constants.KEY_RECOMMEND_ID, subList.get(position).id);
+    intent.putExtra(Constants.KEY_RECOMMEND_NAME, subList.get(position).title);
+    intent.putExtra(Constants.KEY_QU_ID, this.feedbackId);
+    startActivityForResult(intent, 6000 + 1);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    switch (resultCode) {
+        case 6001:
+          boolean isEvaluate =
+              data.getBooleanExtra(Constants.KEY_DETIAL_EVALUATE_RESULT, false);
+          if (isEvaluate) {
+            commitFinish();
+          }
+          break;
+
+        default:
+          LogUtils.w("Unexpected value: " + resultCode,
+              new IllegalStateException("Unexpected value: " + resultCode));
+    }
+  }
+
+  private void commitFinish() {
+    showLoading();
+    BusinessRequest.fqaFinish(this.feedbackId, new RequestCallback<String>() {
+      @Override public void onSuccess(String result) {
+        SubmitSuccessActivity.this.runOnUiThread(new Runnable() {
+          @Override public void run() {
+            hideLoading();
+            finish();
+            ToastHelper.showShortToastCenter(
+                SubmitSuccessActivity.this.getResources().getString(R_2.string.n0));
+          }
+        });
+      }
+
+      @Override public void onFail(String errorMsg, int errorType) {
+        hideLoading();
+        showError(errorType);
+      }
+    });
+  }
+
+  private void showLoading() {
+    if (!LoadingView.isShown()) {
+      LoadingView.setVisibility(View.VISIBLE);
+    }
+  }
+
+  private void hideLoading() {
+    runOnUiThread(new Runnable() {
+      @Override public void run() {
+        if (LoadingView.isShown()) {
+          LoadingView.setVisibility(View.GONE);
+        }
+      }
+    });
+  }
+
+  @Override public int getLayoutId() {
+    return R_2.layout.k;
+  }
+
+  @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    goToDetailWithResult(position);
+  }
+
+  @Override public void onClick(View view) {
+    if (view.getId() == R_2.id.w0) {
+        ImageView refreshImg = (ImageView) findViewById(R_2.id.v0);
+        RotateAnimation rotateAnimation =
+            new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setFillAfter(true);
+        rotateAnimation.setDuration(100);
+        rotateAnimation.setRepeatCount(0);
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        rotateAnimation.setInterpolator(linearInterpolator);
+        refreshImg.startAnimation(rotateAnimation);
+        subList = getFaqList();
+        gridViewAdapter.setData(subList);
+        gridViewAdapter.notifyDataSetChanged();
+    }
+  }
+}

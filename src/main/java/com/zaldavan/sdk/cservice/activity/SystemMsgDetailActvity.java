@@ -1,0 +1,139 @@
+package com.zaldavan.sdk.cservice.activity;
+
+import Q3.c_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.cservice.base.Constants;
+import com.zaldavan.sdk.cservice.business.BusinessRequest;
+import com.zaldavan.sdk.cservice.business.RequestCallback;
+import com.zaldavan.sdk.cservice.data.SystemMsgDetailEntity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class SystemMsgDetailActvity extends AbstractBaseActivity {
+
+	QMUITopBarLayout mTopBarLayout;
+	private String msgTitle = "";
+	private SystemMsgDetailEntity detail;
+	private TextView answerTv, timeTv;
+	private c_2 tipDialog;
+	private String msgId = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	private void initTopbar() {
+		mTopBarLayout.g(R_2.drawable.t, R_2.drawable.t).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		updateTitle(msgTitle);
+	}
+
+	private void updateTitle(String title) {
+		if(title != null && !title.equals("")) {
+			mTopBarLayout.r(title);
+		}
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R_2.layout.l;
+	}
+
+	@Override
+	public void initData() {
+		requestData();
+	}
+
+	private void requestData() {
+		showLoading();
+		BusinessRequest.getSystemMsgDetail(msgId, new RequestCallback<SystemMsgDetailEntity>() {
+			@Override
+			public void onSuccess(SystemMsgDetailEntity result) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						hideLoading();
+						detail = result;
+						if(!TextUtils.isEmpty(detail.title)) {
+							answerTv.setText(detail.content);
+							answerTv.setVisibility(View.VISIBLE);
+							timeTv.setText(detail.startTime);
+						}else {
+							timeTv.setVisibility(View.GONE);
+							answerTv.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onFail(final String msg, int code) {
+				hideLoading();
+				showError(code);
+			}
+		});
+	}
+
+	@Override
+	public void initView() {
+
+		mTopBarLayout = findViewById(R_2.id.D1);
+		if(msgTitle.length()>=60) {
+			msgTitle = msgTitle.substring(0,60) + "\n" + msgTitle.substring(60,msgTitle.length());
+		}
+		answerTv = findViewById(R_2.id.g);
+		timeTv = findViewById(R_2.id.K0);
+		initTopbar();
+	}
+
+	@Override
+	public void initExtraData() {
+		Intent intent = getIntent();
+		msgId = intent.getStringExtra(Constants.KEY_DETAIL_ID);
+		msgTitle = intent.getStringExtra(Constants.KEY_DETAIL_NAME);
+	}
+
+	private void showLoading(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				c_2.a_2 builder = new c_2.a_2(SystemMsgDetailActvity.this);
+				builder.a = 1;
+				builder.c = getResources().getString(R_2.string.H);
+				tipDialog = builder.b(true);
+				tipDialog.show();
+			}
+		});
+	}
+
+	/**
+	 * 隐藏加载提示
+	 */
+	private void hideLoading(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tipDialog.dismiss();
+			}
+		});
+	}
+
+	@Override
+	public void finish() {
+		Intent it = new Intent();
+		it.putExtra(Constants.KEY_ORDER_CHANGE_TYPE, Constants.SYSTEM_MSG_READED);
+		it.putExtra(Constants.KEY_ORDER_ID, msgId);
+		setResult(19, it);
+		super.finish();
+	}
+}

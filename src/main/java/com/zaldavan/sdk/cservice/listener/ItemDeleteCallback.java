@@ -1,0 +1,5 @@
+package com.zaldavan.sdk.cservice.listener;
+
+public interface ItemDeleteCallback {
+    void onDeleted(String content);
+}

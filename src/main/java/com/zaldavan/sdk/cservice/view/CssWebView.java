@@ -1,0 +1,4 @@
+package com.zaldavan.sdk.cservice.view;
+
+public class CssWebView {
+}
