@@ -95,7 +95,7 @@ public class CSSDKProxy extends CSSDKBaseProxy {
                 unityLogi("will find the avail unityplayer object.");
 
                 Object unityPlayerObject = null;
-                Class<Object> pcltypeObject = (Class<Object>) ontheActivity.getClass();
+                Class<Object> pcltypeObject = (Class<Object>) (Class<?>) ontheActivity.getClass();
                 while (pcltypeObject != null) {
                     try {
                         Field[] allf = pcltypeObject.getDeclaredFields();

@@ -39,10 +39,7 @@ import com.zaldavan.sdk.cservice.data.Picture;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 import com.zaldavan.sdk.cservice.utils.ToastHelper;
 import com.zaldavan.sdk.cservice.view.CssRoundBtn;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.model.LocalMediaLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +216,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                 String.valueOf(detailId),
                 picNames,
                 videoNames,
-                new ArrayList<Uri>(),
+                new ArrayList<Picture>(),
                 -1, selectedQaType,
                 tempContent.equals("") ? "" : tempContent,
                 new RequestCallback<String>() {
@@ -320,7 +317,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                     Constants.uri=uri;
                     String path = GetFilePathFromUri.uriToFileApiQ(ChatDetailActivity.this, uri);
                     pics.add(path);
-                    selectedPics.add(new LocalMediaLoader(ChatDetailActivity.this, new PictureSelectionConfig()).loadAllMedia(ChatDetailActivity.this, path, PictureMimeType.ofImage()));
+                    selectedPics.add(FeedBaseActivity.loadLocalMedia(path));
                 }
                 upload(pics);
                 this.selectedPics=selectedPics;
@@ -340,7 +337,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                 String.valueOf(detailId),
                 picNames,
                 videoNames,
-                new ArrayList<Uri>(),
+                new ArrayList<Picture>(),
                 -1, selectedQaType,
                 content,
                 new RequestCallback<String>() {

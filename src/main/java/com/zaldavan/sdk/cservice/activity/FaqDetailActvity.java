@@ -27,6 +27,7 @@ import com.zaldavan.sdk.cservice.data.FaqDetail;
 import com.zaldavan.sdk.cservice.utils.ToastHelper;
 import com.zaldavan.sdk.cservice.view.CssQDWebView;
 import com.zaldavan.sdk.cservice.view.CssRoundBtn;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 
 public class FaqDetailActvity extends AbstractBaseActivity {
     private String quId = "";
@@ -195,7 +196,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
                 callback.onCustomViewHidden();
             }
         });
-        webView.setWebViewClient(new U3.a_2(mNeedDecodeUrl, true) {
+        webView.setWebViewClient(new QMUIWebViewClient(mNeedDecodeUrl, true) {
 
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.adapter.FullyGridLayoutManager;
 import com.zaldavan.sdk.cservice.adapter.GridImageAdapter;
@@ -37,15 +38,17 @@ import com.zaldavan.sdk.cservice.view.CustomEditText;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnItemClickListener;
-import com.luck.picture.lib.model.LocalMediaLoader;
+import com.luck.picture.lib.entity.MediaExtraInfo;
 import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.luck.picture.lib.tools.ScreenUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -132,9 +135,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
                     Constants.uri =  uri;
                     String path = GetFilePathFromUri.uriToFileApiQ(FeedBaseActivity.this, Constants.uri);
                     picList.add(path);
-                    LocalMediaLoader loader = new
-                            LocalMediaLoader(FeedBaseActivity.this, new PictureSelectionConfig());
-                    LocalMedia localMedia = loader.loadAllMedia(FeedBaseActivity.this, path, PictureConfig.TYPE_IMAGE);
+                    LocalMedia localMedia = loadLocalMedia(path);
                     picSelectList.add(localMedia);
                 }
                 upload(picList);
@@ -146,6 +147,13 @@ public abstract class FeedBaseActivity extends BaseActivity {
                 Log.d("===PhotoPicker", "No media selected");
             }
         });
+    }
+
+    /** rc10 has no loadAllMedia(ctx, path, type): the picked picture's LocalMedia, built from its path */
+    static LocalMedia loadLocalMedia(String path) {
+        MediaExtraInfo info = MediaUtils.getImageSize(path);
+        return LocalMedia.parseLocalMedia(0, path, path, new File(path).getName(), "", 0, PictureConfig.TYPE_IMAGE,
+                PictureMimeType.getImageMimeType(path), info.getWidth(), info.getHeight(), new File(path).length(), -1, 0);
     }
 
     private void processPhotoPath(List<Uri> photoPaths) {
@@ -249,8 +257,8 @@ public abstract class FeedBaseActivity extends BaseActivity {
      */
     private void preViewPic(int position, List<LocalMedia> selectList) {
         PictureSelector.create(this)
-                .themeDefStyle()
-                .setDefPictureStyle(this)
+                .themeStyle(R.style.picture_default_style)
+                .setPictureStyle(PictureParameterStyle.ofDefaultStyle())
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isNotPreviewDownload(true)
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -266,8 +274,8 @@ public abstract class FeedBaseActivity extends BaseActivity {
         String path = media.getAndroidQToPath();
         // 预览内置
         if (TextUtils.isEmpty(path)) path = media.getPath();
-        PictureSelector.create(this).themeDefStyle()
-                .setDefPictureStyle(this).externalPictureVideo(path);
+        PictureSelector.create(this).themeStyle(R.style.picture_default_style)
+                .setPictureStyle(PictureParameterStyle.ofDefaultStyle()).externalPictureVideo(path);
     }
 
 
@@ -320,9 +328,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Constants.picUrls != null) {
                     ArrayList<LocalMedia> picSelectList1 = new ArrayList<>();
                     for (String p : Constants.picUrls) {
-                        LocalMediaLoader loader = new
-                                LocalMediaLoader(FeedBaseActivity.this, new PictureSelectionConfig());
-                        LocalMedia localMedia = loader.loadAllMedia(FeedBaseActivity.this, p, PictureConfig.TYPE_IMAGE);
+                        LocalMedia localMedia = loadLocalMedia(p);
                         picSelectList1.add(localMedia);
                     }
                     mSelectedPicsAdapter.setList(picSelectList1);

@@ -1,7 +1,5 @@
 package com.zaldavan.sdk.cservice.activity;
 
-import Q3.c_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +12,7 @@ import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.business.RequestCallback;
 import com.zaldavan.sdk.cservice.data.SystemMsgDetailEntity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 public class SystemMsgDetailActvity extends AbstractBaseActivity {
 
@@ -21,7 +20,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 	private String msgTitle = "";
 	private SystemMsgDetailEntity detail;
 	private TextView answerTv, timeTv;
-	private c_2 tipDialog;
+	private QMUITipDialog tipDialog;
 	private String msgId = "";
 
 	@Override
@@ -30,7 +29,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 	}
 
 	private void initTopbar() {
-		mTopBarLayout.g(R_2.drawable.t, R_2.drawable.t).setOnClickListener(new View.OnClickListener() {
+		mTopBarLayout.addLeftImageButton(R_2.drawable.t, R_2.drawable.t).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -41,7 +40,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 
 	private void updateTitle(String title) {
 		if(title != null && !title.equals("")) {
-			mTopBarLayout.r(title);
+			mTopBarLayout.setTitle(title);
 		}
 	}
 
@@ -107,10 +106,10 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				c_2.a_2 builder = new c_2.a_2(SystemMsgDetailActvity.this);
-				builder.a = 1;
-				builder.c = getResources().getString(R_2.string.H);
-				tipDialog = builder.b(true);
+				QMUITipDialog.Builder builder = new QMUITipDialog.Builder(SystemMsgDetailActvity.this);
+				builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+				builder.setTipWord(getResources().getString(R_2.string.H));
+				tipDialog = builder.create(true);
 				tipDialog.show();
 			}
 		});

@@ -1,79 +1,84 @@
 package com.zaldavan.sdk.cservice.request;
 
 public class URLConstant {
+    // 服务器地址：系统属性 cservice.api，未设置时为默认地址
+    private static String base() {
+        return System.getProperty("cservice.api", "https://support.sdk.example/api/v1");
+    }
+
     public static String getFqaHistory() {
-        return "https://support.sdk.example/api/v1/question/list";
+        return base() + "/question/list";
     }
 
     public static String getOderDetail() {
-        return "https://support.sdk.example/api/v1/question/detail";
+        return base() + "/question/detail";
     }
 
     public static String getSubmitTypeList() {
-        return "https://support.sdk.example/api/v1/question/types";
+        return base() + "/question/types";
     }
 
     public static String feedbackNew() {
-        return "https://support.sdk.example/api/v1/question/new";
+        return base() + "/question/new";
     }
 
     public static String feedbackFinish() {
-        return "https://support.sdk.example/api/v1/question/finish";
+        return base() + "/question/finish";
     }
 
     public static String uploadPic() {
-        return "https://support.sdk.example/api/v1/question/uploadPic";
+        return base() + "/question/uploadPic";
     }
 
     public static String getFaqList() {
-        return "https://support.sdk.example/api/v1/question/faq/list";
+        return base() + "/question/faq/list";
     }
 
     public static String getFaqDetail() {
-        return "https://support.sdk.example/api/v1/question/faq/detail";
+        return base() + "/question/faq/detail";
     }
 
     public static String evaluateFaq() {
-        return "https://support.sdk.example/api/v1/question/faq/evaluate";
+        return base() + "/question/faq/evaluate";
     }
 
     public static String evaluate() {
-        return "https://support.sdk.example/api/v1/question/evaluate";
+        return base() + "/question/evaluate";
     }
 
     public static String getProductUIConfig() {
-        return "https://support.sdk.example/api/v1/product/config";
+        return base() + "/product/config";
     }
 
     public static String getTypeList() {
-        return "https://support.sdk.example/api/v1/question/listType";
+        return base() + "/question/listType";
     }
 
     public static String deleteWorkOrder() {
-        return "https://support.sdk.example/api/v1/question/delete";
+        return base() + "/question/delete";
     }
 
     public static String getFaqMatch() {
-        return "https://support.sdk.example/api/v1/question/faq/listMatch";
+        return base() + "/question/faq/listMatch";
     }
 
     public static String existRecord() {
-        return "https://support.sdk.example/api/v1/question/existRecord";
+        return base() + "/question/existRecord";
     }
 
     public static String existNewReply() {
-        return "https://support.sdk.example/api/v1/question/existNewReply";
+        return base() + "/question/existNewReply";
     }
 
     public static String getSystemMsgDetail() {
-        return "https://support.sdk.example/api/v1/system/message/detail";
+        return base() + "/system/message/detail";
     }
 
     public static String systemMsgList() {
-        return "https://support.sdk.example/api/v1/system/message/list";
+        return base() + "/system/message/list";
     }
 
     public static String noticeList() {
-        return "https://support.sdk.example/api/v1/system/notice/list";
+        return base() + "/system/notice/list";
     }
 }

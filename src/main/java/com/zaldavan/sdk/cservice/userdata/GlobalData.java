@@ -160,6 +160,8 @@ public class GlobalData {
         GlobalData.showDelayTime = showDelayTime;
     }
 
+    public static void setUiConfigEntity(ProductUIConfigEntity entity) { GlobalData.uiConfigEntity = entity; }
+
 
     /**
      * 必要参数：productid和aly token都不能为空

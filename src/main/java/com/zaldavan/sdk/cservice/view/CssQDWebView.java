@@ -1,14 +1,12 @@
 package com.zaldavan.sdk.cservice.view;
 
-import P3.f_2;
-import P3.l_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 
 import com.zaldavan.sdk.R_2;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.webview.QMUIWebView;
 
 /**
@@ -43,13 +41,10 @@ public class CssQDWebView extends QMUIWebView {
         //兼容http https混合显示（重要）
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-        f_2.o(context);
-        f_2.n(context);
-
     }
     @Override
     public int getExtraInsetTop(float density) {
-        return (int) (l_2.d(getContext(), R_2.attr.l) / density);
+        return (int) (QMUIResHelper.getAttrDimen(getContext(), R_2.attr.l) / density);
     }
 
     /**
