@@ -41,10 +41,10 @@ public class GameExample {
             assertTrue(init, init != null && init.contains("CSSDK_Init_Success"));
 
             CSSDKProxy.showQuestion();
-            System.out.println("showQuestion opened " + describe(nextStarted(game)));
+            System.out.println("showQuestion opened " + follow(nextStarted(game), 1));
 
             CSSDKProxy.feedback();
-            System.out.println("feedback opened " + describe(nextStarted(game)));
+            System.out.println("feedback opened " + follow(nextStarted(game), 2));
 
             CSSDKProxy.setNewReplayCallback("GameObject", "OnCSSDK");
             System.out.println("new reply -> " + await("CSSDK_REPLY_"));
@@ -85,6 +85,17 @@ public class GameExample {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    // opens the started screen and the ones it goes on to, as the host would
+    private static String follow(Intent intent, int depth) throws Exception {
+        String chain = describe(intent);
+        for (int i = 0; i < depth && intent != null; i++) {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            intent = nextStarted(Robolectric.buildActivity(c, intent).setup().get());
+            chain += " -> " + describe(intent);
+        }
+        return chain;
     }
 
     private static String describe(Intent intent) {

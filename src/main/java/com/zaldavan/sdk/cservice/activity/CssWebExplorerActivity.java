@@ -48,7 +48,7 @@ public class CssWebExplorerActivity extends AbstractBaseActivity {
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         showTitleName(true, result.title);
-                        webView.loadDataWithBaseURL(null, result.content, "text/html", "utf-8", null);
+                        webView.loadUrl(result.content); // HTML 消息的 content 是页面地址
                     }
                 });
             }
