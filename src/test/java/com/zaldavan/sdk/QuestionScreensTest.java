@@ -102,6 +102,8 @@ public class QuestionScreensTest extends CsTestBase {
         byte[] png = pick(form, pics.getChildAt(0));
         uploaded(form);
         assertEquals(2, pics.getAdapter().getItemCount()); // the picture and the "add" cell
+        pics.getChildAt(0).performClick(); // the picked picture previews
+        assertEquals("com.luck.picture.lib.PictureExternalPreviewActivity", started(form).getComponent().getClassName());
 
         form.findViewById(R_2.id.n).performClick();
         Intent done = started(form);
