@@ -1,8 +1,11 @@
 package com.zaldavan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayer;
@@ -13,6 +16,7 @@ import com.zaldavan.sdk.cservice.activity.LoadingActivity;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.business.RequestCallback;
 import com.zaldavan.sdk.cservice.data.OrderDetail;
+import com.zaldavan.sdk.cservice.request.HttpThread;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 import com.zaldavan.sdk.unity.CSSDKProxy;
 
@@ -20,8 +24,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +39,7 @@ import java.util.function.Consumer;
 public class SdkBridgeTest extends CsTestBase {
 
     /** BusinessRequest asks for new replies at most once a minute of the real clock (Robolectric's clock does not
-     *  move System.currentTimeMillis()) and keeps every callback: start each test afresh. */
+     *  move System.currentTimeMillis()) and keeps the callbacks it has not answered yet: start each test afresh. */
     static void resetReplyLimit() throws Exception {
         setStatic(BusinessRequest.class, "existIsCalledLastTime", new AtomicLong(0));
         setStatic(BusinessRequest.class, "newReplyCallBacks", new CopyOnWriteArrayList<>());
@@ -88,6 +96,30 @@ public class SdkBridgeTest extends CsTestBase {
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         Intent faq = started(launch(loading));
         assertEquals(FaqActivity.class.getName(), faq.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpCentreOpensOnceAfterALateReplyCheckAndNotAfterBack() throws Exception {
+        initSdk();
+        CSSDKProxy.showQuestion();
+        Intent loading = started(game);
+        CountDownLatch late = new CountDownLatch(1);
+        HttpThread.execute(() -> {
+            try {
+                late.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        LoadingActivity first = launch(loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the timeout opens the help centre
+        assertEquals(FaqActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+        left.get().onBackPressed(); // the user leaves while it loads
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        late.countDown();
+        readSeededReply(); // both reply checks have answered
+        assertNull(shadowOf(first).getNextStartedActivity());
     }
 
     @Test

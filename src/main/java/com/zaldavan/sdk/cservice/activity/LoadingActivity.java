@@ -13,7 +13,7 @@ import com.zaldavan.sdk.cservice.listener.CSSExistNewReplyCallback;
 public class LoadingActivity extends AppCompatActivity {
 	private Handler mHandler = new Handler();
 	private final long timeOutLimit = 2000L;
-	private CSSExistNewReplyCallback mCSSExistNewReplyCallback;
+	private volatile CSSExistNewReplyCallback mCSSExistNewReplyCallback;
 	private Bundle mExtInfo;
 
 	private Runnable timeOutTask ;
@@ -48,7 +48,10 @@ public class LoadingActivity extends AppCompatActivity {
 
 	}
 
-	private void goToFaqActivity(boolean hasNewReply){
+	private synchronized void goToFaqActivity(boolean hasNewReply){
+		if(mCSSExistNewReplyCallback==null){//已跳转或已退出：超时与回复只处理先到的一个
+			return;
+		}
 		Intent intent=new Intent(this, FaqActivity.class);
 		if(mExtInfo!=null){
 			boolean flag=mExtInfo.containsKey("type");
@@ -75,6 +78,12 @@ public class LoadingActivity extends AppCompatActivity {
 		releaseHandler();
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		releaseHandler();
 	}
 
 	private void releaseHandler(){
