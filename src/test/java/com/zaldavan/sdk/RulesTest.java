@@ -17,6 +17,7 @@ import com.zaldavan.sdk.cservice.base.CSSErrors;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.constant.SubmitEntryModelEnum;
 import com.zaldavan.sdk.cservice.data.OrderDetail;
+import com.zaldavan.sdk.cservice.data.Picture;
 import com.zaldavan.sdk.cservice.data.ProductUIConfigEntity;
 import com.zaldavan.sdk.cservice.data.SystemMsgDetailEntity;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The rules and error paths the bridge's jobs rest on. */
 public class RulesTest extends CsTestBase {
@@ -70,9 +74,22 @@ public class RulesTest extends CsTestBase {
         CSSDKProxy.setNewReplayCallback("GameObject", "OnCSSDK");
         assertEquals("Y", unityParam(CSSDKProxy.Function_CSSDK_REPLY_Success));
         UnityPlayer.messages.clear();
+        setStatic(BusinessRequest.class, "existIsCalledLastTime", new AtomicLong(0)); // a minute later
+        CSSDKProxy.setNewReplayCallback("GameObject", "OnCSSDK");
+        drain();
+        assertEquals(1, messagesFor(CSSDKProxy.Function_CSSDK_REPLY_Success)); // the answered callback is not called again
+        UnityPlayer.messages.clear();
         CSSDKProxy.setNewReplayCallback("GameObject", "OnCSSDK");
         drain();
         assertEquals(0, messagesFor(CSSDKProxy.Function_CSSDK_REPLY_Success));
+    }
+
+    @Test
+    public void aQuestionTheServerRefusesFailsWithItsCode() throws Exception {
+        initSdk();
+        List<Picture> none = new ArrayList<>();
+        assertEquals(20805, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBack(game, "", none, none, none, 99, "99", "text", cb))[1]);
+        assertEquals(20805, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBackCustom(game, 99, "99", "", "", "", "text", none, none, cb))[1]);
     }
 
     @Test

@@ -132,7 +132,10 @@ public class BusinessRequest {
         stringBuilder.append(getCommonValue());
         stringBuilder.append("&accept_media=Y");
         stringBuilder.append("&type_id=").append(type_id == -1 ? "" : type_id);
-        stringBuilder.append("&type=").append(typeName);
+        try {
+            stringBuilder.append("&type=").append(URLEncoder.encode(typeName, "UTF-8"));
+        } catch (Exception e) {
+        }
         stringBuilder.append("&device_model=").append(DeviceInfoHelper.getBuildModel().replace(" ", "-"));
         try {
             stringBuilder.append("&content=" + URLEncoder.encode(content, "UTF-8"));
@@ -172,6 +175,8 @@ public class BusinessRequest {
                         callback.onSuccess(result);
                     } else if (code == 403) {
                         callback.onFail("feedback error ", 403);
+                    } else {
+                        callback.onFail("feedback error ", code);
                     }
                 } catch (Throwable e) {
                     LogUtils.w("feedBack has error :" + e.getMessage(), e);
@@ -242,6 +247,8 @@ public class BusinessRequest {
                         callback.onSuccess(result);
                     } else if (code == 403) {
                         callback.onFail("feedback error ", 403);
+                    } else {
+                        callback.onFail("feedback error ", code);
                     }
                 } catch (Throwable e) {
                     LogUtils.w("feedBack has error :" + e.getMessage(), e);
@@ -1024,9 +1031,10 @@ public class BusinessRequest {
         if (newReplyCallBacks.size() <= 0)
             return;
         for (CSSExistNewReplyCallback callBack : newReplyCallBacks) {
-            if (response.equals("Y")) {
+            newReplyCallBacks.remove(callBack); // 每次注册只回调一次，回调后不再持有
+            if ("Y".equals(response)) {
                 callBack.hasNewReplySuccess(true);
-            } else if (response.equals("N")) {
+            } else if ("N".equals(response)) {
                 callBack.hasNewReplySuccess(false);
             } else {
                 callBack.hasNewReplyFail(response);
