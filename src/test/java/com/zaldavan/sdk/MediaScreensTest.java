@@ -284,7 +284,7 @@ public class MediaScreensTest extends CsTestBase {
         assertEquals("Done(3/3)", text(picker.getWindow().getDecorView(), R_2.id.k1));
 
         picker.findViewById(R_2.id.g1).performClick();
-        assertEquals(3, started(picker).getStringArrayListExtra(Constants.KEY_ALL_PICS).size()); // the preview of the chosen
+        assertEquals("1/3", text(launch(started(picker)).getWindow().getDecorView(), R_2.id.f1)); // the preview of the chosen
         picker.findViewById(R_2.id.k1).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -323,6 +323,19 @@ public class MediaScreensTest extends CsTestBase {
         shadowOf(picker).receiveResult(open, 18, result); // confirming in the preview submits the picker
         assertTrue(picker.isFinishing());
         assertEquals(chosen, shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.KEY_SELECTED_PICS));
+    }
+
+    @Test
+    public void deselectingEveryPictureInThePreviewEmptiesTheSelection() throws Exception {
+        SelectPictureActivity picker = album("a.png", "b.png");
+        cell(picker, 0, R.id.css_scr_picture_select).performClick(); // b
+        picker.findViewById(R_2.id.g1).performClick();
+        // the preview hands back its own copy of the selection, emptied, and the user goes back
+        Intent back = new Intent().putStringArrayListExtra(Constants.KEY_SELECTED_PICS, new ArrayList<String>());
+        shadowOf(picker).receiveResult(started(picker), 18, back);
+        assertEquals("Done(0/3)", text(picker.getWindow().getDecorView(), R_2.id.k1));
+        picker.findViewById(R_2.id.k1).performClick();
+        assertTrue(shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.KEY_SELECTED_PICS).isEmpty());
     }
 
     @Test

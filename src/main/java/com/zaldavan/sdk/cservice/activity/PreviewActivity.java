@@ -157,6 +157,9 @@ public class PreviewActivity extends BaseActivity {
 			maxNum = bundle.getInt(Constants.KEY_MAX_NUM);
 			position = bundle.getInt(Constants.KEY_POSITION);
 			mImages = bundle.getStringArrayList(Constants.KEY_ALL_PICS);
+			if (mImages == null) {// 选图页的图片经 Constants.previewPics 传入
+				mImages = Constants.previewPics;
+			}
 			selectImages = bundle.getStringArrayList(Constants.KEY_SELECTED_PICS);
 			type = bundle.getInt(Constants.KEY_PREVIEW_TYPE,1);
 		}

@@ -232,9 +232,10 @@ public class SelectPictureActivity extends BaseActivity {
                 Message message = new Message();
                 message.obj = new AlbumData(allImages, imageFloders);
                 message.what = 1;
-                if(mHandler != null)
+                Handler handler = mHandler;
+                if(handler != null)
                 {
-                    mHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -257,7 +258,7 @@ public class SelectPictureActivity extends BaseActivity {
         if (images != null && !images.isEmpty()) {
             Intent intent = new Intent(this, PreviewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList(Constants.KEY_ALL_PICS, images);
+            Constants.previewPics = images; // 文件夹可能有上千张图片，不放进 intent（超出 binder 限制）
             bundle.putStringArrayList(Constants.KEY_SELECTED_PICS, adapter.getSelectedPics());
             bundle.putInt(Constants.KEY_MAX_NUM, currentMaxNum);
             bundle.putInt(Constants.KEY_POSITION, position);
@@ -280,7 +281,7 @@ public class SelectPictureActivity extends BaseActivity {
                 ArrayList<String> array = extras.getStringArrayList(Constants.KEY_SELECTED_PICS);
 
                 // 更新选中的图片
-                if (array != null && !array.isEmpty()) {
+                if (array != null) {
                     adapter.setSelectedPics(array);
                 }
 
@@ -289,7 +290,7 @@ public class SelectPictureActivity extends BaseActivity {
                 if (isConfirm) {
                     submit();
                 } else {
-                    if (array != null && !array.isEmpty()) {
+                    if (array != null) {
                         adapter.notifyDataSetChanged();
                     }
                     changeUI();

@@ -2,6 +2,7 @@ package com.zaldavan.sdk.cservice.base;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Constants {
@@ -58,6 +59,7 @@ public class Constants {
 
 	public static Uri uri = null;
 	public static List<String> picUrls = null;
+	public static ArrayList<String> previewPics = null;
 
 	public static String KEY_PREVIEW_TYPE = "preview_type";
 	public static String KEY_SELECTED_PIC_NUM = "selectedPictureNum";
