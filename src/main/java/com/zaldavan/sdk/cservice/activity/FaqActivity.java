@@ -243,7 +243,7 @@ public class FaqActivity extends AbstractBaseActivity {
             @Override
             public void onSuccess(final ArrayList<SystemNoticeItem> results) {
                 netReqStatus |= TAG_REQ_SYSTEM_NOTICE;
-                hideLoadingView();
+                checkReqStatus();
                 if (results != null && results.size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -265,6 +265,7 @@ public class FaqActivity extends AbstractBaseActivity {
             @Override
             public void onFail(String msg, int netStatusCode) {
                 netReqStatus |= TAG_REQ_SYSTEM_NOTICE;
+                checkReqStatus();
                 LogUtils.i("requestSystemNotice onFail is " + msg);
             }
         });
