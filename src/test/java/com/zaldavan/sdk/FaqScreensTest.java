@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -113,6 +114,14 @@ public class FaqScreensTest extends CsTestBase {
         assertEquals(SystemMsgActivity.class.getName(), next(faq));
         faq.findViewById(R_2.id.n).performClick();
         assertEquals(FeedBackActivity.class.getName(), next(faq));
+    }
+
+    @Test
+    public void roundButtonSelectorIsRound() throws Exception {
+        initSdk();
+        GradientDrawable normal = (GradientDrawable) helpCentre().getRoundBtnSelector("#3291F8", "#BBBBBB").getStateDrawable(1);
+        assertEquals(GradientDrawable.RECTANGLE, normal.getShape());
+        assertTrue(normal.getCornerRadius() > 0);
     }
 
     @Test

@@ -236,10 +236,10 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     public StateListDrawable getRoundBtnSelector(String normalColor, String pressColor) {
         GradientDrawable pressDrawable = new GradientDrawable();
         pressDrawable.setColor(Color.parseColor(pressColor));
-        pressDrawable.setShape(R_2.drawable.j0);
+        pressDrawable.setCornerRadius(15);
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setColor(Color.parseColor(normalColor));
-        normalDrawable.setShape(R_2.drawable.j0);
+        normalDrawable.setCornerRadius(15);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
         stateListDrawable.addState(new int[]{}, normalDrawable);
@@ -266,13 +266,13 @@ public abstract class AbstractBaseActivity extends BaseActivity {
         int shapeRadius = 15;
 
         GradientDrawable pressDrawable = new GradientDrawable();
-        pressDrawable.setColor(normalColor);
+        pressDrawable.setColor(Color.parseColor(pressColor));
         pressDrawable.setCornerRadius(shapeRadius);
-        pressDrawable.setStroke(1, normalColor);
+        pressDrawable.setStroke(1, Color.parseColor(pressColor));
         GradientDrawable normalDrawable = new GradientDrawable();
-        normalDrawable.setColor(Color.parseColor(pressColor));
+        normalDrawable.setColor(normalColor);
         normalDrawable.setCornerRadius(shapeRadius);
-        normalDrawable.setStroke(1, Color.parseColor(pressColor));
+        normalDrawable.setStroke(1, normalColor);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
