@@ -495,6 +495,9 @@ public class ChatDetailActivity extends AbstractBaseActivity {
             this.rightBtnRoot.setImgVisible(View.VISIBLE);
             rightBtnRoot.changeImg(getResources().getDrawable(resId));
         }
+        CssRoundBtn btn = leftOrRirht ? leftBtnRoot : rightBtnRoot;
+        btn.changeTextColor(textColor);
+        btn.changeBgColor(bgColor, strokeColor);
     }
 
     /**

@@ -194,9 +194,14 @@ public class CssRoundBtn extends RelativeLayout {
     }
 
     /**
-     * 由外部修改btn背景（目前仅重绘）
+     * 由外部修改btn背景及边框颜色
      */
     public void changeBgColor(int bg, int border) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(bg);
+        drawable.setCornerRadius(80);
+        drawable.setStroke(1, border);
+        this.setBackground(drawable);
         invalidate();
     }
 
