@@ -12,6 +12,7 @@ import com.zaldavan.sdk.cservice.listener.CSSExistNewReplyCallback;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -244,7 +245,12 @@ public class CSSDKProxy extends CSSDKBaseProxy {
 
     public static void addExtraMsg(String extraMsg) {
         if (!TextUtils.isEmpty(extraMsg)) {
-            CServiceSdk.addExtraMsg(convertJsonToMap(extraMsg));
+            HashMap<String, String> extra = convertJsonToMap(extraMsg);
+            if (extra == null) { // 解析失败不覆盖已有的额外参数
+                Log.i(TAG, "---- addExtraMsg Fail----- msg is not a valid array: " + extraMsg);
+                return;
+            }
+            CServiceSdk.addExtraMsg(extra);
         } else {
             Log.i(TAG, "---- addExtraMsg Fail----- msg is null");
         }

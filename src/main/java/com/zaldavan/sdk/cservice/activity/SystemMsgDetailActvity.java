@@ -63,7 +63,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 					public void run() {
 						hideLoading();
 						detail = result;
-						if(!TextUtils.isEmpty(detail.title)) {
+						if(!TextUtils.isEmpty(detail.content)) {
 							answerTv.setText(detail.content);
 							answerTv.setVisibility(View.VISIBLE);
 							timeTv.setText(detail.startTime);

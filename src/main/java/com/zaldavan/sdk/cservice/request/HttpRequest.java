@@ -33,6 +33,9 @@ public class HttpRequest {
                     body = response.getBody();
 
                 } catch (UnknownHostException e) {
+                    if (callback == null) {
+                        return;
+                    }
                     if (GlobalData.getContext() != null && NetUtils.isNetworkAvailable(GlobalData.getContext())) {
                         retryRequestByHttpDns(url, params, callback, e);
                     } else {
