@@ -57,11 +57,11 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
         AdRequest.Builder builder = new AdRequest.Builder();
         if (PrivacyManager.getPrivacyInfo(MsAdInitManager.mActRef.get(), PrivacyManager.AccessPrivacyNameEnum.GDPR) == PrivacyManager.AccessPrivacyInfoStatusEnum.AccessPrivacyInfoStatusDenied) {
             Bundle extras = new Bundle();
-            extras.putString("npa", "0");
+            extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         } else if (PrivacyManager.getPrivacyInfo(MsAdInitManager.mActRef.get(), PrivacyManager.AccessPrivacyNameEnum.CCPA) == PrivacyManager.AccessPrivacyInfoStatusEnum.AccessPrivacyInfoStatusDenied) {
             Bundle extras = new Bundle();
-            extras.putString("rdp", "0");
+            extras.putString("rdp", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 

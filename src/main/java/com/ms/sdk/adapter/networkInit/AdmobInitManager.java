@@ -112,8 +112,8 @@ public class AdmobInitManager extends MsAdInitManager {
 
         ConsentSupport.isXiaomi();
 
-        if (ConsentSupport.supportsIronSourceConsent()) {
-            IronSource.setConsent(forced);
+        if (forced && ConsentSupport.supportsIronSourceConsent()) {
+            IronSource.setConsent(false);
         }
 
         if (ConsentSupport.supportsVungleConsent()) {
@@ -187,15 +187,15 @@ public class AdmobInitManager extends MsAdInitManager {
         boolean forced = PrivacyManager.getPrivacyInfo(context, PrivacyManager.AccessPrivacyNameEnum.CCPA) == PrivacyManager.AccessPrivacyInfoStatusEnum.AccessPrivacyInfoStatusDenied;
 
         if (BaseHelper.hasClass("com.applovin.mediation.MaxAd")) {
-            AppLovinPrivacySettings.setDoNotSell(!forced, context);
+            AppLovinPrivacySettings.setDoNotSell(forced, context);
         }
 
         if (ConsentSupport.supportsChartboostConsent()) {
             Chartboost.addDataUseConsent(context, !forced ? new CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE) : new CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE));
         }
 
-        if (ConsentSupport.supportsIronSourceConsent()) {
-            IronSource.setConsent(!forced);
+        if (forced && ConsentSupport.supportsIronSourceConsent()) {
+            IronSource.setConsent(false);
         }
 
         ConsentSupport.prepareConsent();
