@@ -76,7 +76,9 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         // Handle the error.
-                        mRewardedAd = null;
+                        if (mRewardedAd != null && affKey.equals(mRewardedAd.getAdUnitId())) {
+                            mRewardedAd = null;
+                        }
                         LogHelper.cpLogW("rewardVideo loadfailed with code:" + adError.getCode() + " ,msg " + adError.getMessage());
                         getLoadCallBack(affKey).onError(getPrimaryKey(affKey), "RewardVideoAdapter failed with code: " + adError.getCode());
                     }
@@ -142,7 +144,7 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
 
     @Override
     public boolean isValidate(String affkey) {
-        return sInited && mRewardedAd != null;
+        return sInited && mRewardedAd != null && mRewardedAd.getAdUnitId().equals(affkey);
     }
 
     @Override
@@ -176,6 +178,7 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
         if (!isValidate(affKey)) {
             return;
         }
+        final RewardedAd rewardedAd = mRewardedAd;
         mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -205,11 +208,13 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
             public void onAdShowedFullScreenContent() {
                 if (getlistener(affKey) != null) {
                     getlistener(affKey).onAdOpened();
-                    mRewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
+                    rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(@NonNull AdValue adValue) {
                             mAdValue = adValue;
-                            getlistener(affKey).onImpression(generateShowInfo(mRewardedAd));
+                            if (getlistener(affKey) != null) {
+                                getlistener(affKey).onImpression(generateShowInfo(rewardedAd));
+                            }
                         }
                     });
                 }
