@@ -117,7 +117,7 @@ public class AdmobInterstitialAdapter extends AdmobBaseInterstitialAdapter {
         }
         if (!AdmobInitManager.getInstance().isMgrInited()) {
             LogHelper.i("not inited " + getClass().getSimpleName());
-            mLoadCallback.onLoaded("not inited");
+            mLoadCallback.onError("not inited", "not inited");
             return;
         }
         if (mAffInfo == null) {
@@ -161,8 +161,9 @@ public class AdmobInterstitialAdapter extends AdmobBaseInterstitialAdapter {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError error) {
-                if (mLoadCallback != null) {
-                    mLoadCallback.onError(mAffInfo.getPrimaryKey(), "show failed with code: " + error.getCode());
+                mInterstitialAd = null;
+                if (mMsBaseAdListener != null) {
+                    mMsBaseAdListener.onAdOpenFail("show failed with code: " + error.getCode());
                 }
             }
 

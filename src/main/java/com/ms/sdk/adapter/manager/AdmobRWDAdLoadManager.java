@@ -151,7 +151,7 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
     public void load(String affkey, LoadCallback<String> loadCallback) {
         if (!AdmobInitManager.getInstance().isMgrInited()) {
             LogHelper.i("not inited " + getClass().getSimpleName());
-            loadCallback.onLoaded("not inited");
+            loadCallback.onError("not inited", "not inited");
             return;
         }
         if (isValidate(affkey)) {

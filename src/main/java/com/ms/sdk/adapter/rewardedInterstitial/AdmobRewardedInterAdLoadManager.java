@@ -155,7 +155,7 @@ public class AdmobRewardedInterAdLoadManager extends AdmobBaseRewardAdapter {
         // not initialized yet
         if (!AdmobInitManager.getInstance().isMgrInited()) {
             LogHelper.i("not inited " + getClass().getSimpleName());
-            callback.onLoaded("not inited");
+            callback.onError("not inited", "not inited");
             return;
         }
 
@@ -199,6 +199,7 @@ public class AdmobRewardedInterAdLoadManager extends AdmobBaseRewardAdapter {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
+                mRewardedAd = null;
                 if (mMsBaseAdListener != null) {
                     mMsBaseAdListener.onAdOpenFail("show failed with code: " + adError.getCode());
                 }
