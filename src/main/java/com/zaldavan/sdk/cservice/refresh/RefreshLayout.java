@@ -87,12 +87,15 @@ public class RefreshLayout extends ViewGroup {
     }
 
     public RefreshLayout(Context context) {
-        super(context);
-        scroller = new Scroller(context);
+        this(context, null);
     }
 
     public RefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public RefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.mContext = context;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         REFRESH_VIEW_HEIGHT_DP = dp2px(mContext, REFRESH_VIEW_HEIGHT_DP);
@@ -105,10 +108,6 @@ public class RefreshLayout extends ViewGroup {
         //用于设置视图滑动时的加速器
         scroller = new Scroller(context, mDecelerateInterpolator);
         addHead();
-    }
-
-    public RefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
 
