@@ -172,7 +172,7 @@ public class RefreshLayout extends ViewGroup {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pullDownDistance = 0;
-                initialDownY = event.getY();
+                initialDownY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
