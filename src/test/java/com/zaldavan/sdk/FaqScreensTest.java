@@ -142,6 +142,14 @@ public class FaqScreensTest extends CsTestBase {
     }
 
     @Test
+    public void helpCentreKeepsTheDisplayDensity() throws Exception {
+        initSdk();
+        int densityDpi = game.getResources().getConfiguration().densityDpi;
+        FaqActivity faq = helpCentre();
+        assertEquals(densityDpi, faq.getResources().getConfiguration().densityDpi);
+    }
+
+    @Test
     public void weakEntryShowsTheSubmitButtonAfterTheDelay() throws Exception {
         ALYAnalysis.setUserId("aly-new-user"); // no questions yet
         initSdk();

@@ -32,7 +32,11 @@ public class DisplayUtil {
     //通过修改configuration.densityDpi的值来适配。
     public static void setDefaultDisplay(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        configuration.densityDpi = getDefaultDisplayDensity();
+        int densityDpi = getDefaultDisplayDensity();
+        if (densityDpi <= 0) {
+            return; //未取到默认密度时保持当前配置
+        }
+        configuration.densityDpi = densityDpi;
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 
