@@ -68,7 +68,7 @@ public class CssTextGridViewAdapter extends BaseAdapter {
 		}
 		final ChoseFaqItem choseItem = data.get(position);
 		holder.content.setText(choseItem.name);
-		holder.content.setBackground(mContext.getResources().getDrawable(R_2.drawable.b0));
+		holder.content.setBackground(mContext.getResources().getDrawable(R_2.drawable.b0).mutate());
 		if (choseItem.checked) {
 			holder.content.setChecked(true);
 			changeBgColor(GlobalData.getUiColor(),GlobalData.getUiColor(),holder.content);
