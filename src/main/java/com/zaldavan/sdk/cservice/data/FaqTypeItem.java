@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 public class FaqTypeItem extends FaqItem {
     public String type;
-    private String id;
 
     public void setId(String id) {
         this.id = id;
