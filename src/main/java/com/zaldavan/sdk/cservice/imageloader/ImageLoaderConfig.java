@@ -107,7 +107,8 @@ public class ImageLoaderConfig {
                     taskQueue);
             taskExecutorForCachedImages = new ThreadPoolExecutor(
                     DEFAULT_THREAD_POOL_SIZE, DEFAULT_THREAD_POOL_SIZE, 0L,
-                    TimeUnit.MILLISECONDS, taskQueue);
+                    TimeUnit.MILLISECONDS, mType == Type.FIFO ? new LinkedBlockingQueue<Runnable>()
+                            : new LIFOLinkedBlockingDeque<Runnable>());
         }
 
         public ImageLoaderConfig build() {
