@@ -74,7 +74,8 @@ public class ImageLoaderConfig {
         }
 
         private LruCache<String, Bitmap> createDefaultLruCache() {
-            int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+            int cacheSize = mMaxMemCacheSize > 0 ? mMaxMemCacheSize
+                    : (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
             return new LruCache<String, Bitmap>(cacheSize) {
                 @Override
                 public int sizeOf(String key, Bitmap value) {
@@ -136,6 +137,7 @@ public class ImageLoaderConfig {
             return this;
         }
 
+        //内存缓存大小，单位KB（与sizeOf一致），未设置时为最大内存的1/8
         public Builder memCacheSize(int size) {
             this.mMaxMemCacheSize = size;
             return this;
