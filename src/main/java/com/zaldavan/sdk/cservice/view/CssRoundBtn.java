@@ -73,7 +73,7 @@ public class CssRoundBtn extends RelativeLayout {
         innerLinearLayout = new LinearLayout(context);
         innerLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         innerLinearLayout.setBackground(innerLayoutSrc);
-        innerLinearLayout.setId(getId());
+        innerLinearLayout.setId(generateViewId());
         innerLinearLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
 
         LayoutParams ll = new LayoutParams
