@@ -117,7 +117,7 @@ public class CssRoundBtn extends RelativeLayout {
 
         //定义一个正常的状态
         GradientDrawable drawable_normal = new GradientDrawable();
-        drawable_normal.setColor(GlobalData.getUiColor());
+        drawable_normal.setColor(Color.parseColor(normalColor));
         drawable_normal.setCornerRadius(80);
         drawable_normal.setStroke(1,Color.parseColor(normalColor));
 
