@@ -50,7 +50,7 @@ public class CssRoundBtn extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R_2.styleable.c);
         content = typedArray.getString(R_2.styleable.e);
         contentSize = typedArray.getDimension(R_2.styleable.g, 0);
-        contentColor = typedArray.getColor(R_2.styleable.f, 0);
+        contentColor = typedArray.getColor(R_2.styleable.f, getResources().getColor(R_2.color.A));
         imgWidth = typedArray.getDimension(R_2.styleable.j, 0);
         imgHeight = typedArray.getDimension(R_2.styleable.h, 0);
         imgSrc = typedArray.getDrawable(R_2.styleable.i);
@@ -66,7 +66,7 @@ public class CssRoundBtn extends RelativeLayout {
         alertIcon = new ImageView(context);
         tv.setText(content);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
-        tv.setTextColor(getResources().getColor(R_2.color.A));
+        tv.setTextColor(contentColor);
         iv.setImageDrawable(imgSrc);
         alertIcon.setImageDrawable(alertSrc);
 
