@@ -18,16 +18,13 @@ public class ToastHelper {
             @Override
             public void run() {
 
-                if(null == toast) {
+                if(null != toast) {
 
-                    toast = Toast.makeText(GlobalData.getContext(), msg, showTime);
-                    if (!defaultPosition)
-                        toast.setGravity(gravity, 0, 0);
-
-                } else {
-
-                    toast.setText(msg);
+                    toast.cancel();
                 }
+                toast = Toast.makeText(GlobalData.getContext(), msg, showTime);
+                if (!defaultPosition)
+                    toast.setGravity(gravity, 0, 0);
 
                 toast.show();
             }
