@@ -30,6 +30,8 @@ public class LocalInfo {
             return LocalLanguage.ZHSIMPLE;
         } else if (locale.equals(Locale.TRADITIONAL_CHINESE)
                 || locale.toString().contains("zh_TW")
+                || locale.toString().contains("zh_HK")
+                || locale.toString().contains("zh_MO")
                 || locale.toString().contains("zh_FI_#Hant")) {
             return LocalLanguage.ZHTrandition;
         } else {
