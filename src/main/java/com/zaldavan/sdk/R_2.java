@@ -24,7 +24,6 @@ public final class R_2 {
         public static final int L = R.drawable.css_ic_pic_selected;
         public static final int P = R.drawable.css_ic_pic_unselected;
         public static final int b0 = R.drawable.css_bg_question_type;
-        public static final int j0 = R.drawable.css_shape_round;
         public static final int k = R.drawable.css_ic_add_picture;
         public static final int m0 = R.drawable.css_ic_video_placeholder;
         public static final int p = R.drawable.css_ic_unsatisfied;
