@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.zaldavan.sdk.cservice.data.HistoryItem;
 import com.zaldavan.sdk.cservice.request.HttpThread;
 import com.zaldavan.sdk.unity.CSSDKProxy;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -53,12 +55,18 @@ public class QuestionScreensTest extends CsTestBase {
         return form;
     }
 
-    /** A real small PNG in the cache dir, picked through the photo picker the screen launched. */
-    private static byte[] pick(Activity a, View addButton) throws Exception {
-        File f = new File(a.getCacheDir(), "shot.png");
+    /** A real small PNG in the cache dir. */
+    private static File png(Activity a, String name, int width, int height) throws Exception {
+        File f = new File(a.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return f;
+    }
+
+    /** A PNG picked through the photo picker the screen launched. */
+    private static byte[] pick(Activity a, View addButton) throws Exception {
+        File f = png(a, "shot.png", 4, 4);
         addButton.performClick();
         Intent picker = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
@@ -115,6 +123,25 @@ public class QuestionScreensTest extends CsTestBase {
         JSONObject ask = q.getJSONArray("chats").getJSONObject(0);
         assertEquals("My payment did not arrive", ask.getString("original"));
         assertArrayEquals(png, server.file(ask.getJSONArray("pic").getString(0)));
+    }
+
+    @Test
+    public void formUploadsEachOfTwoPicturesPickedAtOnce() throws Exception {
+        final FeedBackActivity form = openForm();
+        File blue = png(form, "blue.png", 5, 5), green = png(form, "green.png", 3, 7);
+        ((RecyclerView) form.findViewById(R_2.id.i0)).getChildAt(0).performClick();
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(blue)));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(green)));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        uploaded(form);
+        ((EditText) form.findViewById(R_2.id.B)).setText("second time");
+        form.findViewById(R_2.id.n).performClick();
+        started(form);
+        JSONArray names = server.question(5002).getJSONArray("chats").getJSONObject(0).getJSONArray("pic");
+        assertEquals(2, names.length());
+        assertArrayEquals(Files.readAllBytes(blue.toPath()), server.file(names.getString(0)));
+        assertArrayEquals(Files.readAllBytes(green.toPath()), server.file(names.getString(1)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 public class GetFilePathFromUri {
 
@@ -26,7 +27,7 @@ public class GetFilePathFromUri {
         } catch (Exception e) {
             LogUtils.w("uriToFileApiQ query name has error :" + e.getMessage(), e);
         }
-        File file = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + name);
+        File file = new File(context.getCacheDir(), UUID.randomUUID() + "_" + name);
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
