@@ -63,7 +63,7 @@ public class FaqScreensTest extends CsTestBase {
     private FaqActivity helpCentre() throws Exception {
         CSSDKProxy.showQuestion();
         FaqActivity faq = launch(started(launch(started(game))));
-        View msgDot = faq.findViewById(R_2.id.X0); // both messages are unread: the last request is answered
+        View msgDot = faq.findViewById(R.id.css_title_msg_dot); // both messages are unread: the last request is answered
         await(() -> msgDot.getVisibility() == View.VISIBLE);
         shadowOf(faq).clearNextStartedActivities(); // a reply waits for the test user: the history opened too
         return faq;
@@ -75,7 +75,7 @@ public class FaqScreensTest extends CsTestBase {
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             View v = a.getView(i, null, list);
-            if (v.findViewById(R_2.id.E).getVisibility() == View.VISIBLE) t.add(((TextView) v.findViewById(R_2.id.U)).getText().toString());
+            if (v.findViewById(R.id.css_faq_item_root).getVisibility() == View.VISIBLE) t.add(((TextView) v.findViewById(R.id.css_item_text)).getText().toString());
         }
         return t;
     }
@@ -92,8 +92,8 @@ public class FaqScreensTest extends CsTestBase {
     public void helpCentreShowsTypesFaqsNoticeAndEntries() throws Exception {
         initSdk();
         FaqActivity faq = helpCentre();
-        TabLayout tabs = faq.findViewById(R_2.id.J0);
-        AbsListView list = faq.findViewById(R_2.id.G);
+        TabLayout tabs = faq.findViewById(R.id.css_faq_type_tabs);
+        AbsListView list = faq.findViewById(R.id.css_faq_list);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Payment", tabs.getTabAt(1).getText().toString());
         assertEquals(Arrays.asList("Bind account", "Lost password"), titles(list));
@@ -104,15 +104,15 @@ public class FaqScreensTest extends CsTestBase {
         notice.findViewById(R.id.css_scr_dialog_positive).performClick();
         assertFalse(notice.isShowing());
         // history entry (records exist) with the new-reply dot, messages entry with the unread dot, submit button
-        for (int id : new int[]{R_2.id.R0, R_2.id.T0, R_2.id.V0, R_2.id.X0, R_2.id.n}) assertEquals(View.VISIBLE, visibility(faq, id));
+        for (int id : new int[]{R.id.css_title_service, R.id.css_title_service_dot, R.id.css_title_msg, R.id.css_title_msg_dot, R.id.css_submit_btn}) assertEquals(View.VISIBLE, visibility(faq, id));
         tabs.getTabAt(1).select();
         await(() -> titles(list).equals(Arrays.asList("Payment not received")));
         assertEquals("12", server.lastParams("/question/faq/list").get("type_id"));
-        faq.findViewById(R_2.id.S0).performClick();
+        faq.findViewById(R.id.css_title_service_btn).performClick();
         assertEquals(HistoryActivity.class.getName(), next(faq));
-        faq.findViewById(R_2.id.W0).performClick();
+        faq.findViewById(R.id.css_title_msg_btn).performClick();
         assertEquals(SystemMsgActivity.class.getName(), next(faq));
-        faq.findViewById(R_2.id.n).performClick();
+        faq.findViewById(R.id.css_submit_btn).performClick();
         assertEquals(FeedBackActivity.class.getName(), next(faq));
     }
 
@@ -129,9 +129,9 @@ public class FaqScreensTest extends CsTestBase {
     public void landscapeListsTheTypesVertically() throws Exception {
         initSdk();
         FaqActivity faq = helpCentre();
-        ListView types = faq.findViewById(R_2.id.S);
-        AbsListView list = faq.findViewById(R_2.id.G);
-        assertNull(faq.findViewById(R_2.id.J0));
+        ListView types = faq.findViewById(R.id.css_faq_type_list);
+        AbsListView list = faq.findViewById(R.id.css_faq_list);
+        assertNull(faq.findViewById(R.id.css_faq_type_tabs));
         assertEquals(2, types.getAdapter().getCount());
         assertEquals(Arrays.asList("Bind account", "Lost password"), titles(list));
         types.performItemClick(null, 1, 1);
@@ -158,29 +158,29 @@ public class FaqScreensTest extends CsTestBase {
         GlobalData.setSubmitModel(weak.getSubmitModel());
         GlobalData.setShowDelayTime(weak.getShowDelayTime());
         FaqActivity faq = helpCentre();
-        assertEquals(View.GONE, visibility(faq, R_2.id.R0)); // no records: no history entry
-        assertEquals(View.GONE, visibility(faq, R_2.id.T0));
-        assertEquals(View.GONE, visibility(faq, R_2.id.n));
+        assertEquals(View.GONE, visibility(faq, R.id.css_title_service)); // no records: no history entry
+        assertEquals(View.GONE, visibility(faq, R.id.css_title_service_dot));
+        assertEquals(View.GONE, visibility(faq, R.id.css_submit_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.VISIBLE, visibility(faq, R_2.id.n));
+        assertEquals(View.VISIBLE, visibility(faq, R.id.css_submit_btn));
     }
 
     @Test
     public void searchShowsTheHitsOrTheNoDataView() throws Exception {
         initSdk();
         FaqActivity faq = helpCentre();
-        faq.findViewById(R_2.id.C1).performClick();
+        faq.findViewById(R.id.css_title_short_search).performClick();
         FaqSearchActivity search = launch(started(faq));
-        EditText input = search.findViewById(R_2.id.O0);
-        ListView list = search.findViewById(R_2.id.r0);
+        EditText input = search.findViewById(R.id.css_title_search_input);
+        ListView list = search.findViewById(R.id.css_search_list);
         input.setText("password");
-        search.findViewById(R_2.id.Q0).performClick();
+        search.findViewById(R.id.css_title_search_confirm).performClick();
         await(() -> titles(list).equals(Arrays.asList("Lost password")));
         list.performItemClick(null, 0, 0);
         assertEquals("102", started(search).getStringExtra(Constants.KEY_RECOMMEND_ID));
         input.setText("refund");
-        search.findViewById(R_2.id.Q0).performClick();
-        await(() -> visibility(search, R_2.id.c0) == View.VISIBLE);
+        search.findViewById(R.id.css_title_search_confirm).performClick();
+        await(() -> visibility(search, R.id.css_search_no_data) == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
 
@@ -188,34 +188,34 @@ public class FaqScreensTest extends CsTestBase {
     public void textAnswerSolvedIsRecordedAndCloses() throws Exception {
         initSdk();
         FaqActivity faq = helpCentre();
-        ((AbsListView) faq.findViewById(R_2.id.G)).performItemClick(null, 0, 0);
+        ((AbsListView) faq.findViewById(R.id.css_faq_list)).performItemClick(null, 0, 0);
         FaqDetailActvity detail = launch(started(faq));
-        TextView answer = detail.findViewById(R_2.id.g);
+        TextView answer = detail.findViewById(R.id.css_detail_answer);
         await(() -> answer.getVisibility() == View.VISIBLE);
         assertEquals("Open Settings, tap Account and choose Bind.", answer.getText().toString());
-        assertEquals("Bind account", ((TextView) detail.findViewById(R_2.id.Z0)).getText().toString());
-        detail.findViewById(R_2.id.z0).performClick();
+        assertEquals("Bind account", ((TextView) detail.findViewById(R.id.css_title_name)).getText().toString());
+        detail.findViewById(R.id.css_faq_detail_solved).performClick();
         await(detail::isFinishing);
         assertEquals("101", server.lastParams("/question/faq/evaluate").get("faqId"));
         assertEquals("y", server.lastParams("/question/faq/evaluate").get("help"));
-        assertEquals(detail.getString(R_2.string.n0), toast());
+        assertEquals(detail.getString(R.string.css_thanks_feedback), toast());
     }
 
     @Test
     public void webAnswerNotSolvedOffersTheQuestionForm() throws Exception {
         initSdk();
         FaqActivity faq = helpCentre();
-        ((AbsListView) faq.findViewById(R_2.id.G)).performItemClick(null, 1, 1);
+        ((AbsListView) faq.findViewById(R.id.css_faq_list)).performItemClick(null, 1, 1);
         FaqDetailActvity detail = launch(started(faq));
-        View web = detail.findViewById(R_2.id.n1);
+        View web = detail.findViewById(R.id.css_faq_detail_web);
         await(() -> web.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf((WebView) web).getLastLoadedUrl().startsWith(server.baseUrl() + "/page/faq/102"));
-        detail.findViewById(R_2.id.B0).performClick();
-        await(() -> visibility(detail, R_2.id.z0) == View.GONE);
+        detail.findViewById(R.id.css_faq_detail_unsolved).performClick();
+        await(() -> visibility(detail, R.id.css_faq_detail_solved) == View.GONE);
         assertEquals("n", server.lastParams("/question/faq/evaluate").get("help"));
-        assertEquals(detail.getString(R_2.string.H0), ((TextView) detail.findViewById(R_2.id.O)).getText().toString());
+        assertEquals(detail.getString(R.string.css_faq_unsolved_hint), ((TextView) detail.findViewById(R.id.css_faq_detail_hint)).getText().toString());
         assertFalse(detail.isFinishing());
-        detail.findViewById(R_2.id.B0).performClick();
+        detail.findViewById(R.id.css_faq_detail_unsolved).performClick();
         assertEquals(FeedBackActivity.class.getName(), next(detail));
         assertTrue(detail.isFinishing());
     }
@@ -243,11 +243,11 @@ public class FaqScreensTest extends CsTestBase {
 
     /** Opens the matched FAQ at position from SubmitSuccessActivity, marks it solved, hands the result back. */
     private FaqDetailActvity solve(SubmitSuccessActivity done, int position) throws Exception {
-        ((AbsListView) done.findViewById(R_2.id.G)).performItemClick(null, position, position);
+        ((AbsListView) done.findViewById(R.id.css_faq_list)).performItemClick(null, position, position);
         ShadowActivity.IntentForResult open = shadowOf(done).getNextStartedActivityForResult();
         FaqDetailActvity detail = launch(open.intent);
-        await(() -> visibility(detail, R_2.id.m) == View.VISIBLE);
-        detail.findViewById(R_2.id.z0).performClick();
+        await(() -> visibility(detail, R.id.css_faq_detail_bottom) == View.VISIBLE);
+        detail.findViewById(R.id.css_faq_detail_solved).performClick();
         await(detail::isFinishing);
         assertEquals(6001, shadowOf(detail).getResultCode());
         shadowOf(done).receiveResult(open.intent, 6001, shadowOf(detail).getResultIntent());
@@ -260,8 +260,8 @@ public class FaqScreensTest extends CsTestBase {
         String result = submit("account password");
         long id = new JSONObject(result).getJSONObject("data").getLong("id");
         SubmitSuccessActivity done = launch(new Intent(game, SubmitSuccessActivity.class).putExtra("result", result));
-        assertEquals(Arrays.asList("Bind account", "Lost password"), titles((AbsListView) done.findViewById(R_2.id.G)));
-        assertEquals(View.INVISIBLE, visibility(done, R_2.id.w0)); // one group: no refresh
+        assertEquals(Arrays.asList("Bind account", "Lost password"), titles((AbsListView) done.findViewById(R.id.css_faq_list)));
+        assertEquals(View.INVISIBLE, visibility(done, R.id.css_submit_refresh)); // one group: no refresh
         FaqDetailActvity detail = solve(done, 1);
         assertEquals(String.valueOf(id), detail.getIntent().getStringExtra(Constants.KEY_QU_ID));
         assertEquals("102", server.lastParams("/question/faq/evaluate").get("faqId"));
@@ -282,8 +282,8 @@ public class FaqScreensTest extends CsTestBase {
             String result = new JSONObject().put("code", 200).put("success", true).put("message", "SUCCESS")
                     .put("data", new JSONObject().put("id", 5001).put("matchFaqs", faqs)).toString();
             SubmitSuccessActivity done = launch(new Intent(game, SubmitSuccessActivity.class).putExtra("result", result));
-            AbsListView list = done.findViewById(R_2.id.G);
-            View refresh = done.findViewById(R_2.id.w0);
+            AbsListView list = done.findViewById(R.id.css_faq_list);
+            View refresh = done.findViewById(R.id.css_submit_refresh);
             List<String> first = Arrays.asList("Q1", "Q2", "Q3", "Q4");
             assertEquals(View.VISIBLE, refresh.getVisibility());
             assertEquals(first, titles(list));
@@ -303,7 +303,7 @@ public class FaqScreensTest extends CsTestBase {
         // the question is gone when its match is marked solved: question/finish answers 20807
         SubmitSuccessActivity done = launch(new Intent(game, SubmitSuccessActivity.class).putExtra("result", result));
         solve(done, 0);
-        assertEquals(done.getString(R_2.string.r0), toast());
+        assertEquals(done.getString(R.string.css_error_order_not_found), toast());
         assertFalse(done.isFinishing());
     }
 }

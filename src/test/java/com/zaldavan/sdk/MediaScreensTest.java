@@ -76,14 +76,14 @@ public class MediaScreensTest extends CsTestBase {
         CSSDKProxy.showQuestion();
         FaqActivity faq = launch(started(launch(started(game))));
         started(faq); // the waiting reply opens my questions on top; the user comes back
-        faq.findViewById(R_2.id.V0).performClick();
+        faq.findViewById(R.id.css_title_msg).performClick();
         final SystemMsgActivity list = launch(started(faq));
         await(() -> rows(list).getAdapter());
         return list;
     }
 
     private static ListView rows(Activity list) {
-        return list.findViewById(R_2.id.P);
+        return list.findViewById(R.id.css_record_list);
     }
 
     private static View row(Activity list, int i) {
@@ -112,7 +112,7 @@ public class MediaScreensTest extends CsTestBase {
         Activity web = launch(started(list));
         WebView page = web.findViewById(R.id.css_scr_web_view);
         assertEquals(server.baseUrl() + "/page/msg/m2", await(() -> shadowOf(page).getLastLoadedUrl()));
-        assertEquals("New event", text(web.getWindow().getDecorView(), R_2.id.Z0));
+        assertEquals("New event", text(web.getWindow().getDecorView(), R.id.css_title_name));
     }
 
     @Test
@@ -123,12 +123,12 @@ public class MediaScreensTest extends CsTestBase {
         final SystemMsgDetailActvity detail = launch(open);
         final View screen = detail.getWindow().getDecorView();
         assertTrue(ShadowDialog.getLatestDialog() instanceof QMUITipDialog);
-        assertEquals("Welcome to the help centre.", await(() -> text(screen, R_2.id.g).isEmpty() ? null : text(screen, R_2.id.g)));
+        assertEquals("Welcome to the help centre.", await(() -> text(screen, R.id.css_detail_answer).isEmpty() ? null : text(screen, R.id.css_detail_answer)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("2026-01-02 09:00:00", text(screen, R_2.id.K0));
-        assertEquals("Welcome", ((QMUITopBarLayout) detail.findViewById(R_2.id.D1)).getTitleView().getText().toString());
+        assertEquals("2026-01-02 09:00:00", text(screen, R.id.css_msg_detail_time));
+        assertEquals("Welcome", ((QMUITopBarLayout) detail.findViewById(R.id.css_msg_detail_topbar)).getTitleView().getText().toString());
 
-        detail.findViewById(R_2.drawable.t).performClick(); // the top bar's back button (its id is its icon's)
+        detail.findViewById(R.drawable.css_ic_back).performClick(); // the top bar's back button (its id is its icon's)
         assertEquals(19, shadowOf(detail).getResultCode());
         shadowOf(list).receiveResult(open, 19, shadowOf(detail).getResultIntent());
         assertFalse(unread(list, 0));
@@ -146,7 +146,7 @@ public class MediaScreensTest extends CsTestBase {
         MediaScreensTest.<String>call(cb -> BusinessRequest.feedBack(game, "5001", names.subList(0, 2), names.subList(2, 3),
                 new ArrayList<Picture>(), 21, "Bug", "see attached", cb));
         ChatDetailActivity chat = launch(new Intent(game, ChatDetailActivity.class).putExtra(Constants.KEY_DETAIL_ID, 5001L));
-        final ListView list = chat.findViewById(R_2.id.l0);
+        final ListView list = chat.findViewById(R.id.css_chat_list);
         await(() -> list.getAdapter());
         return list.getAdapter().getView(2, null, list);
     }
@@ -154,27 +154,27 @@ public class MediaScreensTest extends CsTestBase {
     @Test
     public void chatPicturesOpenTheViewer() throws Exception {
         View row = chatRowWithMedia();
-        row.findViewById(R_2.id.r).performClick();
+        row.findViewById(R.id.css_chat_pic2).performClick();
         Intent open = started((Activity) row.getContext());
         assertEquals(Constants.PREVIEW_TYPE_VIEW, open.getIntExtra(Constants.KEY_PREVIEW_TYPE, -1));
         PreviewActivity preview = launch(open);
         View screen = preview.getWindow().getDecorView();
-        assertEquals("2/2", text(screen, R_2.id.f1));
-        assertEquals(View.GONE, preview.findViewById(R_2.id.y0).getVisibility());
-        assertEquals(View.GONE, preview.findViewById(R_2.id.b1).getVisibility());
-        final CViewPager pager = preview.findViewById(R_2.id.m1);
+        assertEquals("2/2", text(screen, R.id.css_preview_indicator));
+        assertEquals(View.GONE, preview.findViewById(R.id.css_preview_bottom_bar).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.css_preview_confirm).getVisibility());
+        final CViewPager pager = preview.findViewById(R.id.css_preview_pager);
         await(() -> { // the page shows the picture downloaded from the server
             for (int i = 0; i < pager.getChildCount(); i++) if (Integer.valueOf(3).equals(width(pager.getChildAt(i)))) return true;
             return false;
         });
         pager.setCurrentItem(0);
-        assertEquals("1/2", text(screen, R_2.id.f1));
+        assertEquals("1/2", text(screen, R.id.css_preview_indicator));
     }
 
     @Test
     public void aChatVideoOpensThePlayerWhichPlaysIt() throws Exception {
         View row = chatRowWithMedia();
-        row.findViewById(R_2.id.s).performClick();
+        row.findViewById(R.id.css_chat_pic3).performClick();
         Intent open = started((Activity) row.getContext());
         String path = server.baseUrl() + "/pic/pic3.mp4";
         assertEquals(path, open.getStringExtra(CssVideoPlayActivity.VIDEO_PATH));
@@ -245,7 +245,7 @@ public class MediaScreensTest extends CsTestBase {
     }
 
     private static AdapterView<?> grid(Activity picker) {
-        return picker.findViewById(R_2.id.N);
+        return picker.findViewById(R.id.css_album_grid);
     }
 
     private static String path(String picture) {
@@ -265,7 +265,7 @@ public class MediaScreensTest extends CsTestBase {
         final View first = cell(picker, 0, R.id.css_scr_picture_image);
         assertEquals(2, (int) await(() -> width(first)));
 
-        TextView title = picker.findViewById(R_2.id.l1);
+        TextView title = picker.findViewById(R.id.css_album_title);
         title.performClick();
         ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.css_scr_folder_list);
@@ -281,11 +281,11 @@ public class MediaScreensTest extends CsTestBase {
         cell(picker, 0, R.id.css_scr_picture_select).performClick(); // d
         cell(picker, 1, R.id.css_scr_picture_select).performClick();
         assertEquals("You can select up to 3 pictures", toast());
-        assertEquals("Done(3/3)", text(picker.getWindow().getDecorView(), R_2.id.k1));
+        assertEquals("Done(3/3)", text(picker.getWindow().getDecorView(), R.id.css_album_submit));
 
-        picker.findViewById(R_2.id.g1).performClick();
-        assertEquals("1/3", text(launch(started(picker)).getWindow().getDecorView(), R_2.id.f1)); // the preview of the chosen
-        picker.findViewById(R_2.id.k1).performClick();
+        picker.findViewById(R.id.css_album_preview).performClick();
+        assertEquals("1/3", text(launch(started(picker)).getWindow().getDecorView(), R.id.css_preview_indicator)); // the preview of the chosen
+        picker.findViewById(R.id.css_album_submit).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(path("DCIM/Camera/b.png"), path("DCIM/Camera/a.png"), path("Pics/Shots/d.png")),
@@ -299,9 +299,9 @@ public class MediaScreensTest extends CsTestBase {
         cell(picker, 3, R.id.css_scr_picture_image).performClick();
         Intent open = started(picker);
         PreviewActivity preview = launch(open);
-        View screen = preview.getWindow().getDecorView(), select = preview.findViewById(R_2.id.i1);
-        CViewPager pager = preview.findViewById(R_2.id.m1);
-        assertEquals("4/4", text(screen, R_2.id.f1));
+        View screen = preview.getWindow().getDecorView(), select = preview.findViewById(R.id.css_preview_select);
+        CViewPager pager = preview.findViewById(R.id.css_preview_pager);
+        assertEquals("4/4", text(screen, R.id.css_preview_indicator));
         select.performClick();
         assertEquals("You can select up to 3 pictures", toast());
         assertFalse(select.isSelected());
@@ -309,12 +309,12 @@ public class MediaScreensTest extends CsTestBase {
         assertTrue(select.isSelected());
         select.performClick(); // d out
         assertFalse(select.isSelected());
-        assertEquals("Confirm(2/3)", text(screen, R_2.id.b1));
+        assertEquals("Confirm(2/3)", text(screen, R.id.css_preview_confirm));
         pager.setCurrentItem(3);
         select.performClick(); // a in
-        assertEquals("Confirm(3/3)", text(screen, R_2.id.b1));
+        assertEquals("Confirm(3/3)", text(screen, R.id.css_preview_confirm));
 
-        preview.findViewById(R_2.id.b1).performClick();
+        preview.findViewById(R.id.css_preview_confirm).performClick();
         assertEquals(18, shadowOf(preview).getResultCode());
         Intent result = shadowOf(preview).getResultIntent();
         assertTrue(result.getBooleanExtra(Constants.KEY_IS_CONFIRM, false));
@@ -329,12 +329,12 @@ public class MediaScreensTest extends CsTestBase {
     public void deselectingEveryPictureInThePreviewEmptiesTheSelection() throws Exception {
         SelectPictureActivity picker = album("a.png", "b.png");
         cell(picker, 0, R.id.css_scr_picture_select).performClick(); // b
-        picker.findViewById(R_2.id.g1).performClick();
+        picker.findViewById(R.id.css_album_preview).performClick();
         // the preview hands back its own copy of the selection, emptied, and the user goes back
         Intent back = new Intent().putStringArrayListExtra(Constants.KEY_SELECTED_PICS, new ArrayList<String>());
         shadowOf(picker).receiveResult(started(picker), 18, back);
-        assertEquals("Done(0/3)", text(picker.getWindow().getDecorView(), R_2.id.k1));
-        picker.findViewById(R_2.id.k1).performClick();
+        assertEquals("Done(0/3)", text(picker.getWindow().getDecorView(), R.id.css_album_submit));
+        picker.findViewById(R.id.css_album_submit).performClick();
         assertTrue(shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.KEY_SELECTED_PICS).isEmpty());
     }
 

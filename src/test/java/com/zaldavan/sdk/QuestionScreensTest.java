@@ -49,9 +49,9 @@ public class QuestionScreensTest extends CsTestBase {
         CSSDKProxy.showQuestion();
         FaqActivity faq = launch(started(launch(started(game))));
         started(faq); // the waiting reply opens my questions on top; the user comes back to the submit button
-        faq.findViewById(R_2.id.n).performClick();
+        faq.findViewById(R.id.css_submit_btn).performClick();
         final FeedBackActivity form = launch(started(faq));
-        await(() -> ((GridView) form.findViewById(R_2.id.H)).getAdapter());
+        await(() -> ((GridView) form.findViewById(R.id.css_feedback_types)).getAdapter());
         return form;
     }
 
@@ -86,7 +86,7 @@ public class QuestionScreensTest extends CsTestBase {
         CSSDKProxy.feedback(); // the seeded answered question sends the help centre to the history
         FaqActivity faq = launch(started(launch(started(game))));
         final HistoryActivity history = launch(started(faq));
-        await(() -> ((ListView) history.findViewById(R_2.id.P)).getAdapter());
+        await(() -> ((ListView) history.findViewById(R.id.css_record_list)).getAdapter());
         return history;
     }
 
@@ -100,20 +100,20 @@ public class QuestionScreensTest extends CsTestBase {
     @Test
     public void formSubmitsTypedQuestionWithPicture() throws Exception {
         final FeedBackActivity form = openForm();
-        GridView types = form.findViewById(R_2.id.H);
+        GridView types = form.findViewById(R.id.css_feedback_types);
         assertEquals(2, types.getAdapter().getCount());
         CheckBox recharge = (CheckBox) types.getAdapter().getView(1, null, types);
         assertEquals("Recharge", recharge.getText().toString());
         recharge.performClick();
-        ((EditText) form.findViewById(R_2.id.B)).setText("My payment did not arrive");
-        RecyclerView pics = form.findViewById(R_2.id.i0);
+        ((EditText) form.findViewById(R.id.css_feedback_content)).setText("My payment did not arrive");
+        RecyclerView pics = form.findViewById(R.id.css_feedback_pictures);
         byte[] png = pick(form, pics.getChildAt(0));
         uploaded(form);
         assertEquals(2, pics.getAdapter().getItemCount()); // the picture and the "add" cell
         pics.getChildAt(0).performClick(); // the picked picture previews
         assertEquals("com.luck.picture.lib.PictureExternalPreviewActivity", started(form).getComponent().getClassName());
 
-        form.findViewById(R_2.id.n).performClick();
+        form.findViewById(R.id.css_submit_btn).performClick();
         Intent done = started(form);
         assertEquals(SubmitSuccessActivity.class.getName(), done.getComponent().getClassName());
         JSONObject data = new JSONObject(done.getStringExtra("result")).getJSONObject("data");
@@ -129,14 +129,14 @@ public class QuestionScreensTest extends CsTestBase {
     public void formUploadsEachOfTwoPicturesPickedAtOnce() throws Exception {
         final FeedBackActivity form = openForm();
         File blue = png(form, "blue.png", 5, 5), green = png(form, "green.png", 3, 7);
-        ((RecyclerView) form.findViewById(R_2.id.i0)).getChildAt(0).performClick();
+        ((RecyclerView) form.findViewById(R.id.css_feedback_pictures)).getChildAt(0).performClick();
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri(null, Uri.fromFile(blue)));
         picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(green)));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, picked);
         uploaded(form);
-        ((EditText) form.findViewById(R_2.id.B)).setText("second time");
-        form.findViewById(R_2.id.n).performClick();
+        ((EditText) form.findViewById(R.id.css_feedback_content)).setText("second time");
+        form.findViewById(R.id.css_submit_btn).performClick();
         started(form);
         JSONArray names = server.question(5002).getJSONArray("chats").getJSONObject(0).getJSONArray("pic");
         assertEquals(2, names.length());
@@ -147,9 +147,9 @@ public class QuestionScreensTest extends CsTestBase {
     @Test
     public void formRefusesEmptyContent() throws Exception {
         FeedBackActivity form = openForm();
-        ((EditText) form.findViewById(R_2.id.B)).setText("   ");
-        form.findViewById(R_2.id.n).performClick();
-        assertEquals(form.getString(R_2.string.m), toast());
+        ((EditText) form.findViewById(R.id.css_feedback_content)).setText("   ");
+        form.findViewById(R.id.css_submit_btn).performClick();
+        assertEquals(form.getString(R.string.css_feedback_content_empty), toast());
         assertNull(server.lastParams("/question/new"));
         assertNull(shadowOf(form).getNextStartedActivity());
     }
@@ -157,14 +157,14 @@ public class QuestionScreensTest extends CsTestBase {
     @Test
     public void formDropsAPictureDeletedBeforeSubmit() throws Exception {
         final FeedBackActivity form = openForm();
-        ((EditText) form.findViewById(R_2.id.B)).setText("Game crashes");
-        RecyclerView pics = form.findViewById(R_2.id.i0);
+        ((EditText) form.findViewById(R.id.css_feedback_content)).setText("Game crashes");
+        RecyclerView pics = form.findViewById(R.id.css_feedback_pictures);
         pick(form, pics.getChildAt(0));
         uploaded(form);
         pics.measure(0, 0);
         pics.layout(0, 0, 480, 400);
-        pics.getChildAt(0).findViewById(R_2.id.w).performClick();
-        form.findViewById(R_2.id.n).performClick();
+        pics.getChildAt(0).findViewById(R.id.css_picture_delete).performClick();
+        form.findViewById(R.id.css_submit_btn).performClick();
         started(form);
         assertEquals("pic1", server.lastParams("/question/new").get("cancelPics"));
         assertNull(server.file("pic1"));
@@ -174,7 +174,7 @@ public class QuestionScreensTest extends CsTestBase {
     @Test
     public void historyListsMyQuestionsByStatusAndOpensOne() throws Exception {
         final HistoryActivity history = openHistory();
-        ListView open = list(history, R_2.id.P);
+        ListView open = list(history, R.id.css_record_list);
         assertEquals(1, open.getCount());
         assertEquals(5001L, ((HistoryItem) open.getItemAtPosition(0)).id);
         View row = open.getChildAt(0);
@@ -182,11 +182,11 @@ public class QuestionScreensTest extends CsTestBase {
         assertEquals(history.getString(R.string.css_scr_status_replied),
                 ((TextView) row.findViewById(R.id.css_scr_history_status)).getText().toString());
 
-        ((TabLayout) history.findViewById(R_2.id.Y0)).getTabAt(1).select();
+        ((TabLayout) history.findViewById(R.id.css_title_tabs)).getTabAt(1).select();
         await(() -> "1".equals(server.lastParams("/question/list").get("status_type")) && open.getCount() == 0);
-        assertEquals(history.getString(R_2.string.E), toast());
+        assertEquals(history.getString(R.string.css_no_records), toast());
 
-        ((TabLayout) history.findViewById(R_2.id.Y0)).getTabAt(0).select();
+        ((TabLayout) history.findViewById(R.id.css_title_tabs)).getTabAt(0).select();
         await(() -> open.getCount() == 1);
         open.performItemClick(open.getChildAt(0), 0, 0);
         Intent chat = started(history);
@@ -197,32 +197,32 @@ public class QuestionScreensTest extends CsTestBase {
     @Test
     public void chatAsksAgainClosesAndRates() throws Exception {
         HistoryActivity history = openHistory();
-        ListView items = list(history, R_2.id.P);
+        ListView items = list(history, R.id.css_record_list);
         items.performItemClick(items.getChildAt(0), 0, 0);
         Intent open = started(history);
         final ChatDetailActivity chat = launch(open);
-        final ListView talk = list(chat, R_2.id.l0);
+        final ListView talk = list(chat, R.id.css_chat_list);
         await(() -> talk.getAdapter() != null && talk.getCount() == 2);
-        TextView answer = talk.getAdapter().getView(1, null, talk).findViewById(R_2.id.p);
+        TextView answer = talk.getAdapter().getView(1, null, talk).findViewById(R.id.css_chat_original);
         assertEquals("Please update the game to the latest version and try again.", answer.getText().toString());
 
-        chat.findViewById(R_2.id.o0).performClick(); // ask again
-        ((EditText) chat.findViewById(R_2.id.A)).setText("Still cannot log in");
-        chat.findViewById(R_2.id.y).performClick();
+        chat.findViewById(R.id.css_chat_left_btn).performClick(); // ask again
+        ((EditText) chat.findViewById(R.id.css_chat_append_input)).setText("Still cannot log in");
+        chat.findViewById(R.id.css_chat_send).performClick();
         await(() -> talk.getAdapter().getCount() == 3); // the appended ask shown
         assertEquals("Still cannot log in", server.question(5001).getJSONArray("chats").getJSONObject(2).getString("original"));
 
-        byte[] png = pick(chat, chat.findViewById(R_2.id.x)); // ask again with a picture
+        byte[] png = pick(chat, chat.findViewById(R.id.css_chat_add_picture)); // ask again with a picture
         await(() -> server.question(5001).getJSONArray("chats").length() == 4 && talk.getAdapter().getCount() == 5);
         String name = server.question(5001).getJSONArray("chats").getJSONObject(3).getJSONArray("pic").getString(0);
         assertArrayEquals(png, server.file(name));
         View shown = talk.getAdapter().getView(3, null, talk);
-        assertEquals(server.baseUrl() + "/pic/" + name, shown.findViewById(R_2.id.q).getTag());
+        assertEquals(server.baseUrl() + "/pic/" + name, shown.findViewById(R.id.css_chat_pic1).getTag());
 
-        chat.findViewById(R_2.id.p0).performClick(); // resolved
-        await(() -> chat.findViewById(R_2.id.n0).isShown()); // the rating hint
+        chat.findViewById(R.id.css_chat_right_btn).performClick(); // resolved
+        await(() -> chat.findViewById(R.id.css_chat_hint).isShown()); // the rating hint
         assertEquals("CLOSED", server.question(5001).getString("status"));
-        chat.findViewById(R_2.id.p0).performClick(); // now: satisfied
+        chat.findViewById(R.id.css_chat_right_btn).performClick(); // now: satisfied
         await(() -> "y".equals(server.question(5001).getString("evaluated")) && chat.isFinishing());
 
         assertEquals(17, shadowOf(chat).getResultCode());
@@ -230,20 +230,20 @@ public class QuestionScreensTest extends CsTestBase {
         assertEquals(5001L, result.getLongExtra(Constants.KEY_ORDER_ID, 0));
         shadowOf(history).receiveResult(open, 17, result);
         assertEquals(Constants.QA_STATUS_CLOSED, ((HistoryItem) items.getItemAtPosition(0)).status);
-        ((TabLayout) history.findViewById(R_2.id.Y0)).getTabAt(1).select(); // now among the closed ones
+        ((TabLayout) history.findViewById(R.id.css_title_tabs)).getTabAt(1).select(); // now among the closed ones
         await(() -> items.getCount() == 1 && "1".equals(server.lastParams("/question/list").get("status_type")));
     }
 
     @Test
     public void chatReportsAReadVisitAndTakesAnUnsatisfiedRating() throws Exception {
         HistoryActivity history = openHistory();
-        ListView items = list(history, R_2.id.P);
+        ListView items = list(history, R.id.css_record_list);
         items.performItemClick(items.getChildAt(0), 0, 0);
         Intent open = started(history);
         assertTrue(open.getBooleanExtra(Constants.KEY_IS_UNREAD, false));
         final ChatDetailActivity read = launch(open);
-        await(() -> ((ListView) read.findViewById(R_2.id.l0)).getAdapter());
-        read.findViewById(R_2.id.L0).performClick(); // back, answer read
+        await(() -> ((ListView) read.findViewById(R.id.css_chat_list)).getAdapter());
+        read.findViewById(R.id.css_title_back).performClick(); // back, answer read
         assertEquals(17, shadowOf(read).getResultCode());
         shadowOf(history).receiveResult(open, 17, shadowOf(read).getResultIntent());
         assertEquals(Constants.QA_STATUS_PROCESSED_READ, ((HistoryItem) items.getItemAtPosition(0)).status);
@@ -252,11 +252,11 @@ public class QuestionScreensTest extends CsTestBase {
         Intent again = started(history);
         assertFalse(again.getBooleanExtra(Constants.KEY_IS_UNREAD, true));
         final ChatDetailActivity chat = launch(again);
-        await(() -> ((ListView) chat.findViewById(R_2.id.l0)).getAdapter());
-        chat.findViewById(R_2.id.p0).performClick(); // resolved
-        await(() -> chat.findViewById(R_2.id.n0).isShown()); // the rating hint
+        await(() -> ((ListView) chat.findViewById(R.id.css_chat_list)).getAdapter());
+        chat.findViewById(R.id.css_chat_right_btn).performClick(); // resolved
+        await(() -> chat.findViewById(R.id.css_chat_hint).isShown()); // the rating hint
         assertEquals("CLOSED", server.question(5001).getString("status"));
-        chat.findViewById(R_2.id.o0).performClick(); // now: not satisfied
+        chat.findViewById(R.id.css_chat_left_btn).performClick(); // now: not satisfied
         await(() -> "n".equals(server.question(5001).getString("evaluated")));
     }
 }

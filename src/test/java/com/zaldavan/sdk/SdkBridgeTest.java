@@ -139,9 +139,9 @@ public class SdkBridgeTest extends CsTestBase {
         Intent form = started(launch(started(launch(started(game)))));
         assertEquals(FeedBackActivity.class.getName(), form.getComponent().getClassName());
         FeedBackActivity fb = launch(form);
-        await(() -> fb.findViewById(R_2.id.n).hasOnClickListeners()); // question types loaded
-        ((EditText) fb.findViewById(R_2.id.B)).setText("My item is missing");
-        fb.findViewById(R_2.id.n).performClick();
+        await(() -> fb.findViewById(R.id.css_submit_btn).hasOnClickListeners()); // question types loaded
+        ((EditText) fb.findViewById(R.id.css_feedback_content)).setText("My item is missing");
+        fb.findViewById(R.id.css_submit_btn).performClick();
         Map<String, String> p = await(() -> server.lastParams("/question/new"));
         assertEquals("Shop", p.get("scene"));
         assertEquals("acc-42", p.get("game_account_id"));

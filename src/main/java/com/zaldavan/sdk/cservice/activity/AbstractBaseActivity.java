@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ListPopupWindow;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 import com.google.android.material.tabs.TabLayout;
 
@@ -63,13 +63,13 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     public abstract void initData();
 
     public void changeTitleColor(int color) {
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R_2.id.N0);
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.css_title_bar);
         titleLayout.setBackgroundColor(color);
         titleLayout.invalidate();
     }
 
     public void showTitleBack(boolean show) {
-        View backView = findViewById(R_2.id.L0);
+        View backView = findViewById(R.id.css_title_back);
         backView.setVisibility(show ? View.VISIBLE : View.GONE);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleClose(boolean show) {
-        View backView = findViewById(R_2.id.M0);
+        View backView = findViewById(R.id.css_title_close);
         backView.setVisibility(show ? View.VISIBLE : View.GONE);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,24 +91,24 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleName(boolean show, String name, int color) {
-        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.A1);
+        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_name_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TextView tvTitle = (TextView) findViewById(R_2.id.Z0);
+            TextView tvTitle = (TextView) findViewById(R.id.css_title_name);
             tvTitle.setText(name);
             tvTitle.setTextColor(color);
         }
     }
 
     public void showTitleName(boolean show, String name) {
-        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.A1);
+        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_name_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TextView tvTitle = (TextView) findViewById(R_2.id.Z0);
+            TextView tvTitle = (TextView) findViewById(R.id.css_title_name);
             tvTitle.setText(name);
         }
     }
@@ -117,23 +117,23 @@ public abstract class AbstractBaseActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView serviceReplyTip = (ImageView) findViewById(R_2.id.T0);
+                ImageView serviceReplyTip = (ImageView) findViewById(R.id.css_title_service_dot);
                 serviceReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         });
     }
 
     public void showTitleSystemMsgReply(boolean show) {
-        ImageView systemMsgReplyTip = (ImageView) findViewById(R_2.id.X0);
+        ImageView systemMsgReplyTip = (ImageView) findViewById(R.id.css_title_msg_dot);
         systemMsgReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void showTitleSystemMsg(boolean show, View.OnClickListener clickCallback) {
-        View targetView = findViewById(R_2.id.V0);
+        View targetView = findViewById(R.id.css_title_msg);
         targetView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (null != clickCallback) {
             targetView.setOnClickListener(clickCallback);
-            View btn_system_msg = findViewById(R_2.id.W0);
+            View btn_system_msg = findViewById(R.id.css_title_msg_btn);
             btn_system_msg.setOnClickListener(clickCallback);
         }
     }
@@ -143,9 +143,9 @@ public abstract class AbstractBaseActivity extends BaseActivity {
             @Override
             public void run() {
                 //service notice tip
-                View targetView = findViewById(R_2.id.R0);
+                View targetView = findViewById(R.id.css_title_service);
                 targetView.setVisibility(show ? View.VISIBLE : View.GONE);
-                ImageView serviceReply = (ImageView) findViewById(R_2.id.T0);
+                ImageView serviceReply = (ImageView) findViewById(R.id.css_title_service_dot);
                 if (hasHistroyNotice) {
                     serviceReply.setVisibility(View.VISIBLE);
                 } else {
@@ -159,7 +159,7 @@ public abstract class AbstractBaseActivity extends BaseActivity {
                         }
                     }
                 });
-                View serverButton = findViewById(R_2.id.S0);
+                View serverButton = findViewById(R.id.css_title_service_btn);
                 serverButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,24 +173,24 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleLargeSearch(boolean show) {
-        LinearLayout title = (LinearLayout) findViewById(R_2.id.B1);
+        LinearLayout title = (LinearLayout) findViewById(R.id.css_title_large_search);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
     public View showTitleShortSearch(boolean show) {
-        LinearLayout title = (LinearLayout) findViewById(R_2.id.C1);
+        LinearLayout title = (LinearLayout) findViewById(R.id.css_title_short_search);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         return title;
     }
 
     public void showTitleTab(boolean show, List<String> targetTags, TabLayout.BaseOnTabSelectedListener listener) {
-        RelativeLayout title = (RelativeLayout) findViewById(R_2.id.z1);
+        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_tab_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TabLayout tabLayout = (TabLayout) findViewById(R_2.id.Y0);
+            TabLayout tabLayout = (TabLayout) findViewById(R.id.css_title_tabs);
             for (String tag : targetTags) {
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setText(tag);

@@ -24,7 +24,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.ChatAdapter;
 import com.zaldavan.sdk.cservice.base.CSSErrors;
 import com.zaldavan.sdk.cservice.base.Constants;
@@ -97,7 +97,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
 
     private void closeAppend() {
         hideSoftKeyboard();
-        appendQuestionRl.startAnimation(AnimationUtils.loadAnimation(this, R_2.anim.f));
+        appendQuestionRl.startAnimation(AnimationUtils.loadAnimation(this, R.anim.css_slide_out_bottom));
         appendQuestionRl.setVisibility(View.GONE);
         bottomLl.setVisibility(View.VISIBLE);
     }
@@ -136,9 +136,9 @@ public class ChatDetailActivity extends AbstractBaseActivity {
             bottomLl.setVisibility(View.VISIBLE);
             bottomHintTv.setVisibility(View.GONE);
             leftBtnRoot.setVisibility(View.VISIBLE);
-            setDrawable(true, R_2.drawable.w, -1, GlobalData.getUiColor(), GlobalData.getUiColor(), R_2.string.h);
+            setDrawable(true, R.drawable.css_ic_ask_again, -1, GlobalData.getUiColor(), GlobalData.getUiColor(), R.string.css_chat_ask_again);
             rightBtnRoot.setVisibility(View.VISIBLE);
-            setDrawable(false, R_2.drawable.H, GlobalData.getUiColor(), -1, GlobalData.getUiColor(), R_2.string.W);
+            setDrawable(false, R.drawable.css_ic_resolved, GlobalData.getUiColor(), -1, GlobalData.getUiColor(), R.string.css_chat_close_question);
         } else if (status.equals(Constants.QA_STATUS_CLOSED) || status.equals(Constants.QA_STATUS_CLOSED_TIMEOUT)) {
             if (detail.evaluated) {
                 bottomLl.setVisibility(View.GONE);
@@ -147,11 +147,11 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                 rightBtnRoot.setVisibility(View.VISIBLE);
                 bottomLl.setVisibility(View.VISIBLE);
                 bottomHintTv.setVisibility(View.VISIBLE);
-                bottomHintTv.setText(R_2.string.q0);
+                bottomHintTv.setText(R.string.css_chat_rate_hint);
                 bottomHintTv.setTextColor(GlobalData.getUiColor());
 
-                setDrawable(true, R_2.drawable.p, GlobalData.getUiColor(), -1, GlobalData.getUiColor(), R_2.string.g0);
-                setDrawable(false, R_2.drawable.x, -1, GlobalData.getUiColor(), GlobalData.getUiColor(), R_2.string.h0);
+                setDrawable(true, R.drawable.css_ic_unsatisfied, GlobalData.getUiColor(), -1, GlobalData.getUiColor(), R.string.css_chat_unsatisfied);
+                setDrawable(false, R.drawable.css_ic_satisfied, -1, GlobalData.getUiColor(), GlobalData.getUiColor(), R.string.css_chat_satisfied);
             }
         }
     }
@@ -168,7 +168,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                         detail.status = Constants.QA_STATUS_CLOSED;
                         detail.evaluated = true;
                         dealBottomRl(detail.status);
-                        ToastHelper.showShortToastCenter(getResources().getString(R_2.string.n0));
+                        ToastHelper.showShortToastCenter(getResources().getString(R.string.css_thanks_feedback));
                         finish();
                     }
                 });
@@ -245,7 +245,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R_2.layout.a;
+        return R.layout.css_activity_chat_detail;
     }
 
     @Override
@@ -262,22 +262,22 @@ public class ChatDetailActivity extends AbstractBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        loadingView = (LinearLayout) findViewById(R_2.id.Y);
-        chatContainerLl = (RelativeLayout) findViewById(R_2.id.z);
-        bottomLl = findViewById(R_2.id.m0);
-        bottomHintTv = findViewById(R_2.id.n0);
-        leftBtnRoot = findViewById(R_2.id.o0);
-        appendQuestionRl = findViewById(R_2.id.a);
+        loadingView = (LinearLayout) findViewById(R.id.css_loading);
+        chatContainerLl = (RelativeLayout) findViewById(R.id.css_chat_container);
+        bottomLl = findViewById(R.id.css_chat_bottom);
+        bottomHintTv = findViewById(R.id.css_chat_hint);
+        leftBtnRoot = findViewById(R.id.css_chat_left_btn);
+        appendQuestionRl = findViewById(R.id.css_chat_append_panel);
         appendQuestionRl.setVisibility(View.GONE);
         appendQuestionRl.setBackgroundColor(GlobalData.getUiColor());
-        rightBtnRoot = findViewById(R_2.id.p0);
+        rightBtnRoot = findViewById(R.id.css_chat_right_btn);
         leftBtnRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ChatDetailActivity.this.leftClick();
             }
         });
-        chatListview = findViewById(R_2.id.l0);
+        chatListview = findViewById(R.id.css_chat_list);
         rightBtnRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,7 +287,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
 
         leftBtnRoot.setAlertIconVisible(View.GONE);
         rightBtnRoot.setAlertIconVisible(View.GONE);
-        addPicsBtn = findViewById(R_2.id.x);
+        addPicsBtn = findViewById(R.id.css_chat_add_picture);
         addPicsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,8 +298,8 @@ public class ChatDetailActivity extends AbstractBaseActivity {
             }
         });
 
-        appendQaContent = findViewById(R_2.id.A);
-        sendAppendQaBtn = findViewById(R_2.id.y);
+        appendQaContent = findViewById(R.id.css_chat_append_input);
+        sendAppendQaBtn = findViewById(R.id.css_chat_send);
         sendAppendQaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -504,7 +504,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
      * 显示追问输入区域，带进入动画。
      */
     private void showAppenQuestView() {
-        appendQuestionRl.startAnimation(AnimationUtils.loadAnimation(this, R_2.anim.e));
+        appendQuestionRl.startAnimation(AnimationUtils.loadAnimation(this, R.anim.css_slide_in_bottom));
         this.appendQuestionRl.setVisibility(View.VISIBLE);
         isShowAppenedQa = true;
         if (!hasChecked) {
@@ -530,7 +530,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
 
     @Override
     public void showTitleBack(boolean back) {
-        View mTitleLeft = findViewById(R_2.id.L0);
+        View mTitleLeft = findViewById(R.id.css_title_back);
         mTitleLeft.setVisibility(back ? View.VISIBLE : View.GONE);
         mTitleLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.HorizonTabAdapter;
 import com.zaldavan.sdk.cservice.adapter.SimpleTextGridViewAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
@@ -71,7 +71,7 @@ public class FaqActivity extends AbstractBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R_2.layout.c;
+        return R.layout.css_activity_faq;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class FaqActivity extends AbstractBaseActivity {
                         public void run() {
                             for (SystemNoticeItem item : results) {
                                 CommonDialog dialog = new CommonDialog(FaqActivity.this);
-                                dialog.setMessage(item.content).setTitle(item.title).setSingle(true).setPositive(getResources().getString(R_2.string.z)).setPositiveColor(GlobalData.getUiColor());
+                                dialog.setMessage(item.content).setTitle(item.title).setSingle(true).setPositive(getResources().getString(R.string.css_notice_ok)).setPositiveColor(GlobalData.getUiColor());
                                 noticeDialogs.put(item.id, dialog);
                             }
                             if (noticeDialogs.size() > 0) {
@@ -351,20 +351,20 @@ public class FaqActivity extends AbstractBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        verticalTabs = findViewById(R_2.id.S);
-        mTab=findViewById(R_2.id.J0);
+        verticalTabs = findViewById(R.id.css_faq_type_list);
+        mTab=findViewById(R.id.css_faq_type_tabs);
         mIsLand=verticalTabs!=null;
         if (!mIsLand){
-            mTab = findViewById(R_2.id.J0);
+            mTab = findViewById(R.id.css_faq_type_tabs);
             mTab.setSelectedTabIndicatorColor(GlobalData.getUiColor());
-            mTab.setTabTextColors(getResources().getColor(R_2.color.t), GlobalData.getUiColor());
+            mTab.setTabTextColors(getResources().getColor(R.color.css_text_grey), GlobalData.getUiColor());
         }
         initCommonView();
     }
 
     private void initCommonView() {
-        qaSubmitBtn = findViewById(R_2.id.n);
-        qaHistoryBtn = findViewById(R_2.id.F);
+        qaSubmitBtn = findViewById(R.id.css_submit_btn);
+        qaHistoryBtn = findViewById(R.id.css_history_btn);
         if (GlobalData.getSubmitModel() == SubmitEntryModelEnum.NORMAL) {
             showNormalStyle();
         } else if (GlobalData.getSubmitModel() == SubmitEntryModelEnum.WEAK) {
@@ -372,9 +372,9 @@ public class FaqActivity extends AbstractBaseActivity {
         }
         LinearLayout titleTool = (LinearLayout) showTitleShortSearch(true);
         showTitleBack(true);
-        tabsContentView = findViewById(R_2.id.G);
-        loadingView = findViewById(R_2.id.Y);
-        nodataView = findViewById(R_2.id.s0);
+        tabsContentView = findViewById(R.id.css_faq_list);
+        loadingView = findViewById(R.id.css_loading);
+        nodataView = findViewById(R.id.css_faq_no_data);
         titleTool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public class FaqActivity extends AbstractBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        qaSubmitBtn.startAnimation(AnimationUtils.loadAnimation(FaqActivity.this, R_2.anim.e));
+                        qaSubmitBtn.startAnimation(AnimationUtils.loadAnimation(FaqActivity.this, R.anim.css_slide_in_bottom));
                         qaSubmitBtn.setVisibility(View.VISIBLE);
                     }
                 });

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.business.RequestCallback;
@@ -108,7 +108,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R_2.layout.d;
+        return R.layout.css_activity_faq_detail;
     }
 
     @Override
@@ -133,13 +133,13 @@ public class FaqDetailActvity extends AbstractBaseActivity {
         }
         showTitleName(true, faqName);
 
-        answerTv = (TextView) findViewById(R_2.id.g);
+        answerTv = (TextView) findViewById(R.id.css_detail_answer);
         answerTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         answerTv.setVisibility(View.GONE);
 
-        unsolve = (CssRoundBtn) findViewById(R_2.id.B0);
-        bottomHintTv = (TextView) findViewById(R_2.id.O);
-        bottomBtnLl = (RelativeLayout) findViewById(R_2.id.m);
+        unsolve = (CssRoundBtn) findViewById(R.id.css_faq_detail_unsolved);
+        bottomHintTv = (TextView) findViewById(R.id.css_faq_detail_hint);
+        bottomBtnLl = (RelativeLayout) findViewById(R.id.css_faq_detail_bottom);
         bottomBtnLl.setVisibility(View.GONE);
         unsolve.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
             }
         });
 
-        solve = (CssRoundBtn) findViewById(R_2.id.z0);
+        solve = (CssRoundBtn) findViewById(R.id.css_faq_detail_solved);
         solve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,11 +156,11 @@ public class FaqDetailActvity extends AbstractBaseActivity {
             }
         });
 
-        mProgressBar = (ProgressBar) findViewById(R_2.id.x1);
+        mProgressBar = (ProgressBar) findViewById(R.id.css_faq_detail_progress);
         mProgressHandler = new ProgressHandler();
 
-        loadingLl = (LinearLayout) findViewById(R_2.id.Y);
-        webView = (CssQDWebView) findViewById(R_2.id.n1);
+        loadingLl = (LinearLayout) findViewById(R.id.css_loading);
+        webView = (CssQDWebView) findViewById(R.id.css_faq_detail_web);
         webView.setVisibility(View.GONE);
     }
 
@@ -244,7 +244,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
                                 bottomBtnLl.setVisibility(View.GONE);
                             }
                         } else {
-                            showError(FaqDetailActvity.this.getResources().getString(R_2.string.m0));
+                            showError(FaqDetailActvity.this.getResources().getString(R.string.css_error_system));
                         }
                     }
                 });
@@ -284,22 +284,22 @@ public class FaqDetailActvity extends AbstractBaseActivity {
                         hideLoading();
                         if (isHelp) {
 
-                            bottomHintTv.setText(R_2.string.n0);
+                            bottomHintTv.setText(R.string.css_thanks_feedback);
                             bottomBtnLl.setVisibility(View.GONE);
                             if (TextUtils.isEmpty(quId)) {
-                                ToastHelper.showShortToastCenter(getResources().getString(R_2.string.n0));
+                                ToastHelper.showShortToastCenter(getResources().getString(R.string.css_thanks_feedback));
                             } else {
                                 backToSubmitSuccess(isHelp);
                             }
                             FaqDetailActvity.this.finish();
                         } else {
                             if (TextUtils.isEmpty(quId)) {
-                                bottomHintTv.setText(R_2.string.H0);
+                                bottomHintTv.setText(R.string.css_faq_unsolved_hint);
                                 bottomBtnLl.setVisibility(View.VISIBLE);
                                 solve.setVisibility(View.GONE);
                                 showFeedback();
                             } else {
-                                ToastHelper.showShortToastCenter(getResources().getString(R_2.string.n0));
+                                ToastHelper.showShortToastCenter(getResources().getString(R.string.css_thanks_feedback));
                                 FaqDetailActvity.this.finish();
                             }
 
@@ -317,7 +317,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
     }
 
     private void showFeedback() {
-        unsolve.setText(getResources().getString(R_2.string.p));
+        unsolve.setText(getResources().getString(R.string.css_faq_submit_question));
         unsolve.changeTextColor(Color.WHITE);
         unsolve.setAlertIconVisible(View.GONE);
         unsolve.setImgVisible(View.GONE);

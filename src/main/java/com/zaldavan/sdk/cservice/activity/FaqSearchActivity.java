@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.SimpleTextGridViewAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
@@ -37,7 +37,7 @@ public class FaqSearchActivity extends AbstractBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R_2.layout.e;
+        return R.layout.css_activity_faq_search;
     }
 
     @Override
@@ -47,19 +47,19 @@ public class FaqSearchActivity extends AbstractBaseActivity {
         showTitleBack(true);
         showTitleLargeSearch(true);
 
-        contentList = (AbsListView) findViewById(R_2.id.G);
+        contentList = (AbsListView) findViewById(R.id.css_faq_list);
         if (contentList != null) {
             mIsLand = true;
         } else {
             mIsLand = false;
-            contentList = (AbsListView) findViewById(R_2.id.r0);
+            contentList = (AbsListView) findViewById(R.id.css_search_list);
         }
 
-        loadingRoot = (LinearLayout) findViewById(R_2.id.Y);
-        etSearch = (EditText) findViewById(R_2.id.O0);
-        cancelSearch = (TextView) findViewById(R_2.id.P0);
-        confirmSearch = (TextView) findViewById(R_2.id.Q0);
-        nodataView = (TextView) findViewById(R_2.id.c0);
+        loadingRoot = (LinearLayout) findViewById(R.id.css_loading);
+        etSearch = (EditText) findViewById(R.id.css_title_search_input);
+        cancelSearch = (TextView) findViewById(R.id.css_title_search_clear);
+        confirmSearch = (TextView) findViewById(R.id.css_title_search_confirm);
+        nodataView = (TextView) findViewById(R.id.css_search_no_data);
         cancelSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

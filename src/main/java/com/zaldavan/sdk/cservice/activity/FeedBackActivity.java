@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.CssTextGridViewAdapter;
 import com.zaldavan.sdk.cservice.adapter.GridImageAdapter;
 import com.zaldavan.sdk.cservice.adapter.RecommendQaAapter;
@@ -64,7 +64,7 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
 
     @Override
     public int getLayoutId() {
-        return R_2.layout.f;
+        return R.layout.css_activity_feedback;
     }
 
     private void feedBack() {
@@ -162,7 +162,7 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
     }
 
     private void hideTitleBack() {
-        findViewById(R_2.id.L0).setVisibility(View.GONE);
+        findViewById(R.id.css_title_back).setVisibility(View.GONE);
     }
 
     private void initData() {
@@ -174,7 +174,7 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
                 hideLoading();
                 typeItems = result;
                 if (typeItems == null || typeItems.size() <= 0) {
-                    showError(getResources().getString(R_2.string.m0));
+                    showError(getResources().getString(R.string.css_error_system));
                 } else {
                     selectedQaType = result.get(0).getId();
                     FeedBackActivity.this.runOnUiThread(new Runnable() {
@@ -195,8 +195,8 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
     }
 
     private void initView() {
-        mGridView = findViewById(R_2.id.H);
-        feedbackBtn = findViewById(R_2.id.n);
+        mGridView = findViewById(R.id.css_feedback_types);
+        feedbackBtn = findViewById(R.id.css_submit_btn);
 
         mGridAdapter = new CssTextGridViewAdapter(this, 0,
                 typeItems, this);
@@ -204,10 +204,10 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
 
         // general setting
         hideTitleBack();
-        showTitleName(R_2.string.U0);
+        showTitleName(R.string.css_feedback_title);
         showTitleClose();
-        subLoadingView = findViewById(R_2.id.u1);
-        rootLl = findViewById(R_2.id.J);
+        subLoadingView = findViewById(R.id.css_feedback_sub_loading);
+        rootLl = findViewById(R.id.css_feedback_root);
         feedbackBtn.changeBgColor(GlobalData.getUiColor(), GlobalData.getUiColor());
         feedbackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,20 +222,20 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
         hasShow = spHelper.getBooleanWithDefault(Constants.RECOMMENDED_QA_SHOW, true);
         mSelectedPicsAdapter.setPicDeleteListener(this);
 
-        contentRoot = findViewById(R_2.id.I);
+        contentRoot = findViewById(R.id.css_feedback_content_root);
         contentRoot.setBackgroundColor(GlobalData.getUiAlphaColor());
     }
 
     private void showTitleName(int resId) {
-        titleTvRoot = findViewById(R_2.id.A1);
+        titleTvRoot = findViewById(R.id.css_title_name_layout);
         titleTvRoot.setVisibility(View.VISIBLE);
 
-        TextView title = findViewById(R_2.id.Z0);
+        TextView title = findViewById(R.id.css_title_name);
         title.setText(getResources().getString(resId));
     }
 
     private void showTitleClose() {
-        View close = findViewById(R_2.id.M0);
+        View close = findViewById(R.id.css_title_close);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class FeedBackActivity extends FeedBaseActivity implements RecommendQaAap
 
     private void showGuideView() {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
-                getResources().getString(R_2.string.d),
+                getResources().getString(R.string.css_storage_permission_tip),
                 Snackbar.LENGTH_LONG);
         hasDenyWriteSD = false;
 

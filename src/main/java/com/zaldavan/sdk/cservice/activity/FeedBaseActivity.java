@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.adapter.FullyGridLayoutManager;
 import com.zaldavan.sdk.cservice.adapter.GridImageAdapter;
 import com.zaldavan.sdk.cservice.base.CSSErrors;
@@ -217,17 +216,17 @@ public abstract class FeedBaseActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((RelativeLayout) findViewById(R_2.id.N0)).setBackgroundColor(GlobalData.getUiColor());
+        ((RelativeLayout) findViewById(R.id.css_title_bar)).setBackgroundColor(GlobalData.getUiColor());
 
-        titleTv = findViewById(R_2.id.Z0);
+        titleTv = findViewById(R.id.css_title_name);
 
-        etFeedbackContent = findViewById(R_2.id.B);
-        etNumHint = findViewById(R_2.id.C);
-        loadingLl = findViewById(R_2.id.Y);
-        loadingTv = findViewById(R_2.id.Z);
+        etFeedbackContent = findViewById(R.id.css_feedback_content);
+        etNumHint = findViewById(R.id.css_feedback_content_hint);
+        loadingLl = findViewById(R.id.css_loading);
+        loadingTv = findViewById(R.id.css_loading_text);
 
-        picRecyView = findViewById(R_2.id.i0);
-        findViewById(R_2.id.L0).setOnClickListener(new View.OnClickListener() {
+        picRecyView = findViewById(R.id.css_feedback_pictures);
+        findViewById(R.id.css_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -283,7 +282,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
 
     public boolean isContentEmpty() {
         if (etFeedbackContent.getText().toString().trim().isEmpty()) {
-            ToastUtil.showToastTip(getApplicationContext(), R_2.string.m, false);
+            ToastUtil.showToastTip(getApplicationContext(), R.string.css_feedback_content_empty, false);
             return true;
         }
         return false;
@@ -300,7 +299,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
         mLoading = true;
         loadingLl.setVisibility(View.VISIBLE);
         loadingTv.setVisibility(View.VISIBLE);
-        loadingTv.setText(R_2.string.P);
+        loadingTv.setText(R.string.css_please_wait);
     }
 
     public void hideLoading() {

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.HistoryGridViewAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.base.utils.ToastUtil;
@@ -61,7 +61,7 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 						hideLoading();
 						
 						if(result == null || result.isEmpty()) {
-							ToastUtil.showToastTip(HistoryActivity.this.getApplicationContext(), R_2.string.E, false);
+							ToastUtil.showToastTip(HistoryActivity.this.getApplicationContext(), R.string.css_no_records, false);
 						}
 						HistoryActivity.this.historyList = result;
 						
@@ -92,7 +92,7 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 	
 	@Override
 	public int getLayoutId() {
-		return R_2.layout.g;
+		return R.layout.css_activity_list;
 	}
 
 	@Override
@@ -110,12 +110,12 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 		showTitleClose(true);
 		
 		ArrayList<String> tabTitles = new ArrayList<>();
-		tabTitles.add(getResources().getString(R_2.string.Z0));
-		tabTitles.add(getResources().getString(R_2.string.Y0));
+		tabTitles.add(getResources().getString(R.string.css_history_tab_open));
+		tabTitles.add(getResources().getString(R.string.css_history_tab_closed));
 		showTitleTab(true, tabTitles, this);
 		
-		aqsContentView = (AbsListView) findViewById(R_2.id.P);
-		loadingRl = (LinearLayout) findViewById(R_2.id.Y);
+		aqsContentView = (AbsListView) findViewById(R.id.css_record_list);
+		loadingRl = (LinearLayout) findViewById(R.id.css_loading);
 	}
 	
 	private void goHistoryDetail(int position) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.listener.CSSExistNewReplyCallback;
 
@@ -20,7 +20,7 @@ public class LoadingActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R_2.layout.h);
+		setContentView(R.layout.css_activity_loading);
 		if(getIntent()!=null){
 			mExtInfo=getIntent().getExtras();
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.ImagePagerAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.base.utils.ToastUtil;
@@ -59,8 +59,8 @@ public class PreviewActivity extends BaseActivity {
 			if (selectImages.size() < maxNum) {
 				selectImages.add(picPath);
 			} else {
-				String maxTipPrefix = getString(R_2.string.k);
-				String maxTipPostfix = getString(R_2.string.i0);
+				String maxTipPrefix = getString(R.string.css_select_max_prefix);
+				String maxTipPostfix = getString(R.string.css_select_max_suffix);
 				ToastUtil.showToastTip(getApplicationContext(), maxTipPrefix + " " + maxNum + " " + maxTipPostfix , false);
 			}
 		}
@@ -70,12 +70,12 @@ public class PreviewActivity extends BaseActivity {
 
 	private void initView() {
 		// 初始化
-		selectTv = (TextView) findViewById(R_2.id.i1);
-		confirmTv = (TextView) findViewById(R_2.id.b1);
-		indicatorTv = (TextView)findViewById(R_2.id.f1);
-		viewPager = (CViewPager)findViewById(R_2.id.m1);
-		bottomBarRl = (RelativeLayout)findViewById(R_2.id.y0);
-		backBtn = (ImageButton) findViewById(R_2.id.L0);
+		selectTv = (TextView) findViewById(R.id.css_preview_select);
+		confirmTv = (TextView) findViewById(R.id.css_preview_confirm);
+		indicatorTv = (TextView)findViewById(R.id.css_preview_indicator);
+		viewPager = (CViewPager)findViewById(R.id.css_preview_pager);
+		bottomBarRl = (RelativeLayout)findViewById(R.id.css_preview_bottom_bar);
+		backBtn = (ImageButton) findViewById(R.id.css_title_back);
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,7 +87,7 @@ public class PreviewActivity extends BaseActivity {
 		if (type == Constants.PREVIEW_TYPE_SELECT) {
 			confirmTv.setVisibility(View.VISIBLE);
 			bottomBarRl.setVisibility(View.VISIBLE);
-			confirmTv.setText(getString(R_2.string.r) + selectImages.size() + "/" + maxNum + ")");
+			confirmTv.setText(getString(R.string.css_preview_confirm) + selectImages.size() + "/" + maxNum + ")");
 			selectTv.setVisibility(View.VISIBLE);
 		} else if(type == Constants.PREVIEW_TYPE_VIEW){
 			bottomBarRl.setVisibility(View.GONE);
@@ -136,13 +136,13 @@ public class PreviewActivity extends BaseActivity {
 	private void setSelectImageCount(int size) {
 		if (size == 0) {
 			confirmTv.setEnabled(false);
-			confirmTv.setText(getString(R_2.string.r) + "(0/" + maxNum + ")");
+			confirmTv.setText(getString(R.string.css_preview_confirm) + "(0/" + maxNum + ")");
 		} else {
 			confirmTv.setEnabled(true);
 			if (maxNum > 0) {
-				confirmTv.setText(getString(R_2.string.r) + "(" + size + "/" + maxNum + ")");
+				confirmTv.setText(getString(R.string.css_preview_confirm) + "(" + size + "/" + maxNum + ")");
 			} else {
-				confirmTv.setText(getString(R_2.string.r) + "(" + size + ")");
+				confirmTv.setText(getString(R.string.css_preview_confirm) + "(" + size + ")");
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class PreviewActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R_2.layout.i);
+		setContentView(R.layout.css_activity_preview);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -166,10 +166,10 @@ public class PreviewActivity extends BaseActivity {
 
 
 		Resources res = getResources();
-		Bitmap selectBmp = BitmapFactory.decodeResource(res, R_2.drawable.L);
+		Bitmap selectBmp = BitmapFactory.decodeResource(res, R.drawable.css_ic_pic_selected);
 		mSelectDrawable = new BitmapDrawable(res, selectBmp);
 		mSelectDrawable.setBounds(0, 0, selectBmp.getWidth(), selectBmp.getHeight());
-		Bitmap unselectBmp = BitmapFactory.decodeResource(res, R_2.drawable.P);
+		Bitmap unselectBmp = BitmapFactory.decodeResource(res, R.drawable.css_ic_pic_unselected);
 		mUnSelectDrawable = new BitmapDrawable(res, unselectBmp);
 		mUnSelectDrawable.setBounds(0, 0, unselectBmp.getWidth(), unselectBmp.getHeight());
 		initView();

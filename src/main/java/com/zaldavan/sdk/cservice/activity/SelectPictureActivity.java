@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.PictureAdapter;
 import com.zaldavan.sdk.cservice.adapter.PictureAlbumDirectoryAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
@@ -74,13 +74,13 @@ public class SelectPictureActivity extends BaseActivity {
     {
         // 确定
         StringBuilder sb = new StringBuilder();
-        sb.append(getResources().getString(R_2.string.k0)).append("(").append(adapter.getSelectedPics().size()).append("/")
+        sb.append(getResources().getString(R.string.css_album_done)).append("(").append(adapter.getSelectedPics().size()).append("/")
                 .append(currentMaxNum).append(")");
         submit.setText(sb.toString());
         sb.delete(0, sb.length());
 
         // 预览
-        sb.append(getString(R_2.string.R)).append("(").append(adapter.getSelectedPics().size()).append(")");
+        sb.append(getString(R.string.css_preview)).append("(").append(adapter.getSelectedPics().size()).append(")");
         preview.setText(sb.toString());
     }
 
@@ -103,14 +103,14 @@ public class SelectPictureActivity extends BaseActivity {
 
     private void initView() {
         imageAll = new ImageFloder();
-        imageAll.setDir(getResources().getString(R_2.string.f));
+        imageAll.setDir(getResources().getString(R.string.css_album_all));
         imageAll.setChecked(true);
 
         currentImageFolder = imageAll;
 
         mDirPaths.add(currentImageFolder);
 
-        cancel = (TextView) findViewById(R_2.id.a1);
+        cancel = (TextView) findViewById(R.id.css_album_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        title = (TextView) findViewById(R_2.id.l1);
+        title = (TextView) findViewById(R.id.css_album_title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        preview = (TextView) findViewById(R_2.id.g1);
+        preview = (TextView) findViewById(R.id.css_album_preview);
         preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        submit = (TextView) findViewById(R_2.id.k1);
+        submit = (TextView) findViewById(R.id.css_album_submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R_2.id.N);
+        gridView = (GridView) findViewById(R.id.css_album_grid);
 
         adapter = new PictureAdapter(this, currentImageFolder.images, currentMaxNum);
         adapter.setListener(new PictureAdapter.OnEventListener() {
@@ -303,7 +303,7 @@ public class SelectPictureActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R_2.layout.j);
+        setContentView(R.layout.css_activity_select_picture);
 
         selectedPicNum = getIntent().getIntExtra("selectedPictureNum", 0);
         currentMaxNum = 3 - selectedPicNum;
@@ -322,7 +322,7 @@ public class SelectPictureActivity extends BaseActivity {
                         imageAll.images.addAll(albumData.getAllImages());
 
                         if (imageAll.images.isEmpty()) {
-                            ToastUtil.showToastTip(getApplicationContext(), R_2.string.e, false);
+                            ToastUtil.showToastTip(getApplicationContext(), R.string.css_album_empty, false);
                             finish();
                         } else {
                             imageAll.setFirstImagePath((String) albumData.getAllImages().get(0));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.SimpleTextGridViewAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.base.utils.LogUtils;
@@ -109,18 +109,18 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
   @Override public void initView() {
     super.initView();
     this.showTitleClose(true);
-    relativeFaqsView = (AbsListView) findViewById(R_2.id.G);
-    LoadingView = (LinearLayout) findViewById(R_2.id.Y);
+    relativeFaqsView = (AbsListView) findViewById(R.id.css_faq_list);
+    LoadingView = (LinearLayout) findViewById(R.id.css_loading);
     relativeFaqsView.setOnItemClickListener(this);
-    refreshRoot = (LinearLayout) findViewById(R_2.id.w0);
+    refreshRoot = (LinearLayout) findViewById(R.id.css_submit_refresh);
     refreshRoot.setVisibility(View.INVISIBLE);
     refreshRoot.setOnClickListener(this);
-    faqRoot = (LinearLayout) findViewById(R_2.id.q0);
+    faqRoot = (LinearLayout) findViewById(R.id.css_submit_faq_root);
 
     //动态着色部分
-    submitResult = (TextView) findViewById(R_2.id.G0);
+    submitResult = (TextView) findViewById(R.id.css_submit_result);
     submitResult.setTextColor(GlobalData.getUiColor());
-    refreshText = (TextView) findViewById(R_2.id.x0);
+    refreshText = (TextView) findViewById(R.id.css_submit_refresh_text);
     refreshText.setTextColor(GlobalData.getUiColor());
   }
 
@@ -159,7 +159,7 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
             hideLoading();
             finish();
             ToastHelper.showShortToastCenter(
-                SubmitSuccessActivity.this.getResources().getString(R_2.string.n0));
+                SubmitSuccessActivity.this.getResources().getString(R.string.css_thanks_feedback));
           }
         });
       }
@@ -188,7 +188,7 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
   }
 
   @Override public int getLayoutId() {
-    return R_2.layout.k;
+    return R.layout.css_activity_submit_success;
   }
 
   @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -196,8 +196,8 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
   }
 
   @Override public void onClick(View view) {
-    if (view.getId() == R_2.id.w0) {
-        ImageView refreshImg = (ImageView) findViewById(R_2.id.v0);
+    if (view.getId() == R.id.css_submit_refresh) {
+        ImageView refreshImg = (ImageView) findViewById(R.id.css_submit_refresh_icon);
         RotateAnimation rotateAnimation =
             new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);

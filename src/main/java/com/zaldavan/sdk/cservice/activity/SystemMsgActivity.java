@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.adapter.SystemMsgListAdapter;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.base.utils.ToastUtil;
@@ -49,10 +49,10 @@ public class SystemMsgActivity extends AbstractBaseActivity
         super.initView();
         super.showTitleClose(false);
         super.showTitleBack(true);
-        super.showTitleName(true, getResources().getString(R_2.string.X0));
+        super.showTitleName(true, getResources().getString(R.string.css_system_msg_title));
 
-        aqsContentView = (AbsListView)findViewById(R_2.id.P);
-        loadingRl = (LinearLayout)findViewById(R_2.id.Y);
+        aqsContentView = (AbsListView)findViewById(R.id.css_record_list);
+        loadingRl = (LinearLayout)findViewById(R.id.css_loading);
     }
 
     private void showLoading()
@@ -100,7 +100,7 @@ public class SystemMsgActivity extends AbstractBaseActivity
                         hideLoading();
 
                         if (result == null || result.isEmpty()) {
-                            ToastUtil.showToastTip(getApplicationContext(), R_2.string.E, false);
+                            ToastUtil.showToastTip(getApplicationContext(), R.string.css_no_records, false);
                         }
 
                         msgList = result;
@@ -132,7 +132,7 @@ public class SystemMsgActivity extends AbstractBaseActivity
     @Override
     public int getLayoutId()
     {
-        return R_2.layout.g;
+        return R.layout.css_activity_list;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SystemMsgActivity extends AbstractBaseActivity
         if(entity == null)
         {
             // 无效条目，提示用户
-            showError(getResources().getString(R_2.string.m0));
+            showError(getResources().getString(R.string.css_error_system));
             return;
         }
 

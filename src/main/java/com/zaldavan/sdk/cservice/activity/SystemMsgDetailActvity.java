@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.business.BusinessRequest;
 import com.zaldavan.sdk.cservice.business.RequestCallback;
@@ -29,7 +29,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 	}
 
 	private void initTopbar() {
-		mTopBarLayout.addLeftImageButton(R_2.drawable.t, R_2.drawable.t).setOnClickListener(new View.OnClickListener() {
+		mTopBarLayout.addLeftImageButton(R.drawable.css_ic_back, R.drawable.css_ic_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -46,7 +46,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return R_2.layout.l;
+		return R.layout.css_activity_system_msg_detail;
 	}
 
 	@Override
@@ -86,12 +86,12 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 	@Override
 	public void initView() {
 
-		mTopBarLayout = findViewById(R_2.id.D1);
+		mTopBarLayout = findViewById(R.id.css_msg_detail_topbar);
 		if(msgTitle.length()>=60) {
 			msgTitle = msgTitle.substring(0,60) + "\n" + msgTitle.substring(60,msgTitle.length());
 		}
-		answerTv = findViewById(R_2.id.g);
-		timeTv = findViewById(R_2.id.K0);
+		answerTv = findViewById(R.id.css_detail_answer);
+		timeTv = findViewById(R.id.css_msg_detail_time);
 		initTopbar();
 	}
 
@@ -108,7 +108,7 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 			public void run() {
 				QMUITipDialog.Builder builder = new QMUITipDialog.Builder(SystemMsgDetailActvity.this);
 				builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
-				builder.setTipWord(getResources().getString(R_2.string.H));
+				builder.setTipWord(getResources().getString(R.string.css_loading_tip));
 				tipDialog = builder.create(true);
 				tipDialog.show();
 			}

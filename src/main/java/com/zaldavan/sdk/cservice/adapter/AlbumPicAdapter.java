@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.activity.SelectPictureActivity;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.imageloader.ImageLoader;
@@ -61,9 +61,9 @@ public class AlbumPicAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = new AlbumPicAdapter.ViewHolder();
-		convertView = layoutInflater.inflate(R_2.layout.q, null);
-		holder.image = convertView.findViewById(R_2.id.c);
-		holder.delete = convertView.findViewById(R_2.id.w);
+		convertView = layoutInflater.inflate(R.layout.css_item_picture, null);
+		holder.image = convertView.findViewById(R.id.css_picture_image);
+		holder.delete = convertView.findViewById(R.id.css_picture_delete);
 
 		if (position == selectedPictures.size()){//加号界面
 			holder.delete.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class AlbumPicAdapter extends BaseAdapter{
 					selectClick();
 				}
 			});
-			holder.image.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(),R_2.drawable.k));
+			holder.image.setImageBitmap(BitmapFactory.decodeResource(mActivity.getResources(),R.drawable.css_ic_add_picture));
 			if (position == 3){
 				holder.image.setVisibility(View.GONE);
 			}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.activity.CssVideoPlayActivity;
 import com.zaldavan.sdk.cservice.activity.PreviewActivity;
 import com.zaldavan.sdk.cservice.base.Constants;
@@ -115,14 +115,14 @@ public class ChatAdapter extends BaseAdapter {
 		View line;
 
 		public ChatViewHolder(View view) {
-			original = (TextView) view.findViewById(R_2.id.p);
-			translation = (TextView) view.findViewById(R_2.id.v);
-			translationLl = (LinearLayout) view.findViewById(R_2.id.u);
-			picsLl = (LinearLayout) view.findViewById(R_2.id.t);
-			line = view.findViewById(R_2.id.o);
-			pic1 = (ImageView) view.findViewById(R_2.id.q);
-			pic2 = (ImageView) view.findViewById(R_2.id.r);
-			pic3 = (ImageView) view.findViewById(R_2.id.s);
+			original = (TextView) view.findViewById(R.id.css_chat_original);
+			translation = (TextView) view.findViewById(R.id.css_chat_translation);
+			translationLl = (LinearLayout) view.findViewById(R.id.css_chat_translation_layout);
+			picsLl = (LinearLayout) view.findViewById(R.id.css_chat_pics);
+			line = view.findViewById(R.id.css_chat_translation_line);
+			pic1 = (ImageView) view.findViewById(R.id.css_chat_pic1);
+			pic2 = (ImageView) view.findViewById(R.id.css_chat_pic2);
+			pic3 = (ImageView) view.findViewById(R.id.css_chat_pic3);
 			mediaHolderImages[0] = pic1;
 			mediaHolderImages[1] = pic2;
 			mediaHolderImages[2] = pic3;
@@ -133,7 +133,7 @@ public class ChatAdapter extends BaseAdapter {
 		TextView hint;
 
 		public HintViewHolder(View view) {
-			hint = (TextView) view.findViewById(R_2.id.n0);
+			hint = (TextView) view.findViewById(R.id.css_chat_hint);
 		}
 	}
 
@@ -141,9 +141,9 @@ public class ChatAdapter extends BaseAdapter {
 		ChatViewHolder holder;
 		if (convertView == null) {
 			if (isAsk)
-				convertView = inflater.inflate(R_2.layout.D, null);
+				convertView = inflater.inflate(R.layout.css_item_chat_ask, null);
 			else
-				convertView = inflater.inflate(R_2.layout.C, null);
+				convertView = inflater.inflate(R.layout.css_item_chat_answer, null);
 			holder = new ChatViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -163,9 +163,9 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		if(getItemViewType(position)==ASK){
-			holder.original.setTextColor(mContext.getResources().getColor(R_2.color.c));
+			holder.original.setTextColor(mContext.getResources().getColor(R.color.css_chat_text));
 		}else if(getItemViewType(position) == ANSWER){
-			holder.original.setTextColor(mContext.getResources().getColor(R_2.color.c));
+			holder.original.setTextColor(mContext.getResources().getColor(R.color.css_chat_text));
 		}
 		holder.original.setText(chat.original);
 		if (TextUtils.isEmpty(chat.translation)) {
@@ -215,7 +215,7 @@ public class ChatAdapter extends BaseAdapter {
 		if(chat.videos != null && chat.videos.size()>0){
 			videosCount = chat.videos.size();
 			for(int i=imagesCount;i<imagesCount+videosCount;i++) {
-				holder.mediaHolderImages[i].setImageResource(R_2.drawable.m0);
+				holder.mediaHolderImages[i].setImageResource(R.drawable.css_ic_video_placeholder);
 				holder.mediaHolderImages[i].setTag(chat.videos.get(imagesCount>0?i-imagesCount:i));
 				String path = chat.videos.get(imagesCount>0?i-imagesCount:i);
 				holder.mediaHolderImages[i].setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class ChatAdapter extends BaseAdapter {
 	private View handleHint(View convertView) {
 		HintViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R_2.layout.E, null);
+			convertView = inflater.inflate(R.layout.css_item_chat_hint, null);
 			holder = new HintViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -277,13 +277,13 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		if (detail.status.equals(Constants.QA_STATUS_WAITING)
 				|| detail.status.equals(Constants.QA_STATUS_WAITING_APPEND))
-			holder.hint.setText(R_2.string.y);
+			holder.hint.setText(R.string.css_chat_status_waiting);
 		else if (detail.status.equals(Constants.QA_STATUS_PROCESSING))
-			holder.hint.setText(R_2.string.x);
+			holder.hint.setText(R.string.css_chat_status_processing);
 		else if (detail.status.equals(Constants.QA_STATUS_CLOSED_TIMEOUT))
-			holder.hint.setText(R_2.string.v);
+			holder.hint.setText(R.string.css_chat_status_timeout);
 		else if (detail.status.equals(Constants.QA_STATUS_CLOSED))
-			holder.hint.setText(R_2.string.w);
+			holder.hint.setText(R.string.css_chat_status_closed);
 		return convertView;
 	}
 }

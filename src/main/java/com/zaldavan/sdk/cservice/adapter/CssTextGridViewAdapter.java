@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.base.utils.LogUtils;
 import com.zaldavan.sdk.cservice.data.FaqTypeItem;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
@@ -59,23 +59,23 @@ public class CssTextGridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R_2.layout.r, viewGroup, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.css_item_question_type, viewGroup, false);
 			holder = new ViewHolder();
-			holder.content = (CheckBox) convertView.findViewById(R_2.id.U);
+			holder.content = (CheckBox) convertView.findViewById(R.id.css_item_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ChoseFaqItem choseItem = data.get(position);
 		holder.content.setText(choseItem.name);
-		holder.content.setBackground(mContext.getResources().getDrawable(R_2.drawable.b0).mutate());
+		holder.content.setBackground(mContext.getResources().getDrawable(R.drawable.css_bg_question_type).mutate());
 		if (choseItem.checked) {
 			holder.content.setChecked(true);
 			changeBgColor(GlobalData.getUiColor(),GlobalData.getUiColor(),holder.content);
 			holder.content.setTextColor(Color.WHITE);
 		}else {
 			holder.content.setChecked(false);
-			changeBgColor(mContext.getResources().getColor(R_2.color.t),mContext.getResources().getColor(R_2.color.t),holder.content);
+			changeBgColor(mContext.getResources().getColor(R.color.css_text_grey),mContext.getResources().getColor(R.color.css_text_grey),holder.content);
 			holder.content.setTextColor(Color.WHITE);
 		}
 

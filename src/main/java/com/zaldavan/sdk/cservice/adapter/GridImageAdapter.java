@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnItemClickListener;
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +77,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(mInflater.inflate(R_2.layout.q, parent, false));
+        return new ViewHolder(mInflater.inflate(R.layout.css_item_picture, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
-            holder.image.setImageResource(R_2.drawable.k);
+            holder.image.setImageResource(R.drawable.css_ic_add_picture);
             holder.delete.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,8 +128,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            image = view.findViewById(R_2.id.c);
-            delete = view.findViewById(R_2.id.w);
+            image = view.findViewById(R.id.css_picture_image);
+            delete = view.findViewById(R.id.css_picture_delete);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.data.HistoryItem;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
@@ -65,7 +64,7 @@ public class HistoryGridViewAdapter extends BaseAdapter {
         holder.status.setText(getStatusText(item.status));
         // 有新回复（未读）时用主题色突出
         holder.status.setTextColor(Constants.QA_STATUS_PROCESSED.equals(item.status)
-                ? GlobalData.getUiColor() : mContext.getResources().getColor(R_2.color.t));
+                ? GlobalData.getUiColor() : mContext.getResources().getColor(R.color.css_text_grey));
         return convertView;
     }
 

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.data.FaqTypeItem;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 
@@ -66,7 +65,7 @@ public class HorizonTabAdapter extends BaseAdapter {
             holder.indicator.setBackgroundColor(GlobalData.getUiColor());
             holder.indicator.setVisibility(View.VISIBLE);
         } else {
-            holder.name.setTextColor(mContext.getResources().getColor(R_2.color.t));
+            holder.name.setTextColor(mContext.getResources().getColor(R.color.css_text_grey));
             holder.indicator.setVisibility(View.INVISIBLE);
         }
         return convertView;

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.base.utils.ToastUtil;
 import com.zaldavan.sdk.cservice.imageloader.ImageLoader;
 
@@ -77,7 +76,7 @@ public class PictureAdapter extends BaseAdapter {
 
         final String path = images.get(position);
         ImageLoader.getInstance().load(path, holder.image);
-        holder.select.setImageResource(selectedPics.contains(path) ? R_2.drawable.L : R_2.drawable.P);
+        holder.select.setImageResource(selectedPics.contains(path) ? R.drawable.css_ic_pic_selected : R.drawable.css_ic_pic_unselected);
         holder.select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +102,7 @@ public class PictureAdapter extends BaseAdapter {
             selectedPics.add(path);
         } else {
             ToastUtil.showToastTip(mContext.getApplicationContext(),
-                    mContext.getString(R_2.string.k) + " " + maxNum + " " + mContext.getString(R_2.string.i0), false);
+                    mContext.getString(R.string.css_select_max_prefix) + " " + maxNum + " " + mContext.getString(R.string.css_select_max_suffix), false);
             return;
         }
         notifyDataSetChanged();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaldavan.sdk.R;
-import com.zaldavan.sdk.R_2;
 import com.zaldavan.sdk.cservice.data.ImageFloder;
 import com.zaldavan.sdk.cservice.imageloader.ImageLoader;
 
@@ -63,7 +62,7 @@ public class PictureAlbumDirectoryAdapter extends BaseAdapter {
             holder.name = convertView.findViewById(R.id.css_scr_folder_name);
             holder.count = convertView.findViewById(R.id.css_scr_folder_count);
             holder.checked = convertView.findViewById(R.id.css_scr_folder_checked);
-            holder.checked.setImageResource(R_2.drawable.L);
+            holder.checked.setImageResource(R.drawable.css_ic_pic_selected);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.data.PopWindowEntity;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
@@ -48,12 +48,12 @@ public class PopupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView==null){
-            convertView= LayoutInflater.from(mContext).inflate(R_2.layout.I,parent,false);
+            convertView= LayoutInflater.from(mContext).inflate(R.layout.css_item_popup_menu,parent,false);
 
             holder=new ViewHolder();
-            holder.content=(TextView)convertView.findViewById(R_2.id.E0);
-            holder.iv=(ImageView)convertView.findViewById(R_2.id.C0);
-            holder.notice=(ImageView)convertView.findViewById(R_2.id.D0);
+            holder.content=(TextView)convertView.findViewById(R.id.css_popup_item_text);
+            holder.iv=(ImageView)convertView.findViewById(R.id.css_popup_item_icon);
+            holder.notice=(ImageView)convertView.findViewById(R.id.css_popup_item_dot);
             convertView.setTag(holder);
         } else {
             holder=(ViewHolder)convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.data.FaqItem;
 import com.zaldavan.sdk.cservice.utils.DataFilter;
 import com.zaldavan.sdk.cservice.utils.LocalInfo;
@@ -54,7 +54,7 @@ public class RecommendQaAapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView==null){
-            convertView=LayoutInflater.from(context).inflate(R_2.layout.F,null);
+            convertView=LayoutInflater.from(context).inflate(R.layout.css_item_recommend_faq,null);
             holder=new ViewHolder(convertView);
             convertView.setTag(holder);
         }else{
@@ -84,9 +84,9 @@ public class RecommendQaAapter extends BaseAdapter {
         TextView questionZh;
         TextView questionEn;
         public ViewHolder(View view){
-            root=(LinearLayout)view.findViewById(R_2.id.y1);
-            questionZh=(TextView)view.findViewById(R_2.id.u0);
-            questionEn=(TextView)view.findViewById(R_2.id.t0);
+            root=(LinearLayout)view.findViewById(R.id.css_recommend_root);
+            questionZh=(TextView)view.findViewById(R.id.css_recommend_question);
+            questionEn=(TextView)view.findViewById(R.id.css_recommend_question_en);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.data.FaqItem;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 
@@ -46,11 +46,11 @@ public class SimpleTextGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if(convertView==null){
-            convertView= LayoutInflater.from(mContext).inflate(R_2.layout.t,parent,false);
+            convertView= LayoutInflater.from(mContext).inflate(R.layout.css_item_faq,parent,false);
 
             holder=new ViewHolder();
-            holder.content=(TextView)convertView.findViewById(R_2.id.U);
-            holder.itemRoot=(RelativeLayout)convertView.findViewById(R_2.id.E);
+            holder.content=(TextView)convertView.findViewById(R.id.css_item_text);
+            holder.itemRoot=(RelativeLayout)convertView.findViewById(R.id.css_faq_item_root);
             convertView.setTag(holder);
         } else {
             holder=(ViewHolder)convertView.getTag();

@@ -1,6 +1,6 @@
 package com.zaldavan.sdk.cservice.base;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 
 public class CSSErrors {
 
@@ -36,74 +36,74 @@ public class CSSErrors {
         switch (code) {
             //问答相关
             case CSS_GUEST_VERIFY_PARAMS_MISS_ERROR:
-                res = R_2.string.D;
+                res = R.string.css_error_guest_params_missing;
                 break;
             case CSS_PRODUCT_DEVICE_VERIFY_PARAM_MISS_ERROR:
-                res = R_2.string.S;
+                res = R.string.css_error_device_params_missing;
                 break;
             case CSS_GUEST_MISMATCH_ORDERID:
-                res = R_2.string.B;
+                res = R.string.css_error_order_not_yours;
                 break;
             case CSS_QUESTION_TYPE_MISS_ERROR:
-                res = R_2.string.Y;
+                res = R.string.css_error_question_type_missing;
                 break;
             case CSS_ILLEGAL_QUESTION_TYPE_ERROR:
-                res = R_2.string.X;
+                res = R.string.css_error_question_type_invalid;
                 break;
             case CSS_ORDERID_PARAM_MISS_ERROR:
-                res = R_2.string.s0;
+                res = R.string.css_error_order_id_missing;
                 break;
             case CSS_ORDERID_NOT_FOUND_OR_REMOVED_ERROR:
-                res = R_2.string.r0;
+                res = R.string.css_error_order_not_found;
                 break;
             case CSS_USER_EVALUATION_PARAM_MISS_ERROR:
-                res = R_2.string.p0;
+                res = R.string.css_error_evaluation_missing;
                 break;
             case CSS_PIC_FILE_EMPTY_ERROR:
-                res = R_2.string.L;
+                res = R.string.css_error_picture_empty;
                 break;
             case CSS_PIC_FILE_TOOLARGE_OR_FORMAT_ERROR:
-                res = R_2.string.M;
+                res = R.string.css_error_picture_invalid;
                 break;
             case CSS_PIC_FILE_JSON_FORMAT_ERROR:
-                res = R_2.string.O;
+                res = R.string.css_error_picture_list_format;
                 break;
             case CSS_FQA_ID_PARAM_MISS_ERROR:
-                res = R_2.string.t;
+                res = R.string.css_error_faq_id_missing;
                 break;
             case CSS_FQA_ID_NOT_FOUND_OR_REMOVED_ERROR:
-                res = R_2.string.u;
+                res = R.string.css_error_faq_not_found;
                 break;
             case CSS_FQA_EVALUEATION_PARAM_EMPTY_ERROR:
-                res = R_2.string.s;
+                res = R.string.css_error_faq_evaluation_missing;
                 break;
             case CSS_SYSTEM_ERROR:
-                res = R_2.string.m0;
+                res = R.string.css_error_system;
                 break;
             case CSS_REPLY_READED:
-                res = R_2.string.c0;
+                res = R.string.css_error_reply_read;
                 break;
             case CSS_ORDERID_PROCESSED:
-                res = R_2.string.J;
+                res = R.string.css_error_order_processed;
                 break;
             case CSS_ORDERID_CLOSED_OR_REMOVED:
-                res = R_2.string.K;
+                res = R.string.css_error_order_closed;
                 break;
             //其他相关
             case CSS_REPORT_LIMIT_EXCEPTION:
-                res = R_2.string.d0;
+                res = R.string.css_error_too_frequent;
                 break;
             case CSS_ERROR_RESPONSE_HTTP_EXCEPTION:
-                res = R_2.string.e0;
+                res = R.string.css_error_http;
                 break;
             case CSS_ERROR_RESPONSE_JSON_EXCEPTION:
-                res = R_2.string.f0;
+                res = R.string.css_error_data;
                 break;
             case CSS_NO_NETWORK_OR_CONTEXT_NULL:
-                res = R_2.string.I;
+                res = R.string.css_error_no_network;
                 break;
             default:
-                res = R_2.string.o0;
+                res = R.string.css_error_unknown;
                 break;
         }
         return res;

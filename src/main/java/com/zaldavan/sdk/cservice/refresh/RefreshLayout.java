@@ -16,7 +16,7 @@ import android.widget.Scroller;
 
 import androidx.core.widget.ListViewCompat;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 
 /**
  * 描述：下拉刷新
@@ -42,10 +42,10 @@ public class RefreshLayout extends ViewGroup {
     private final int DRAG_ACTION_PULL_DOWN_BACK = 2;
     private int dragAction = DRAG_ACTION_NULL;
     private static final float DECELERATE_INTERPOLATION_FACTOR = 2f;
-    static final int REFRESHING = R_2.string.a0;
-    static final int RELEASE_REFRESH = R_2.string.b0;
-    static final int PULL_DOWN = R_2.string.U;
-    static final int REFRESH_FINISH = R_2.string.G;
+    static final int REFRESHING = R.string.css_refreshing;
+    static final int RELEASE_REFRESH = R.string.css_release_refresh;
+    static final int PULL_DOWN = R.string.css_pull_down;
+    static final int REFRESH_FINISH = R.string.css_refresh_finish;
     private int headViewAccessRefreshDistance;
 
     private ListView listview;

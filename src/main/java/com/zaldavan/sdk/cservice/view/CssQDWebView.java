@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.webview.QMUIWebView;
 
@@ -44,7 +44,7 @@ public class CssQDWebView extends QMUIWebView {
     }
     @Override
     public int getExtraInsetTop(float density) {
-        return (int) (QMUIResHelper.getAttrDimen(getContext(), R_2.attr.l) / density);
+        return (int) (QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_topbar_height) / density);
     }
 
     /**

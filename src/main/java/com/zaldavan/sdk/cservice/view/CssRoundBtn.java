@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.zaldavan.sdk.R_2;
+import com.zaldavan.sdk.R;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 
 /**
@@ -47,15 +47,15 @@ public class CssRoundBtn extends RelativeLayout {
     public CssRoundBtn(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R_2.styleable.c);
-        content = typedArray.getString(R_2.styleable.e);
-        contentSize = typedArray.getDimension(R_2.styleable.g, 0);
-        contentColor = typedArray.getColor(R_2.styleable.f, getResources().getColor(R_2.color.A));
-        imgWidth = typedArray.getDimension(R_2.styleable.j, 0);
-        imgHeight = typedArray.getDimension(R_2.styleable.h, 0);
-        imgSrc = typedArray.getDrawable(R_2.styleable.i);
-        alertSrc = typedArray.getDrawable(R_2.styleable.d);
-        innerLayoutSrc = typedArray.getDrawable(R_2.styleable.k);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CssRoundBtn);
+        content = typedArray.getString(R.styleable.CssRoundBtn_cssContent);
+        contentSize = typedArray.getDimension(R.styleable.CssRoundBtn_cssContentSize, 0);
+        contentColor = typedArray.getColor(R.styleable.CssRoundBtn_cssContentColor, getResources().getColor(R.color.css_btn_text));
+        imgWidth = typedArray.getDimension(R.styleable.CssRoundBtn_cssImgWidth, 0);
+        imgHeight = typedArray.getDimension(R.styleable.CssRoundBtn_cssImgHeight, 0);
+        imgSrc = typedArray.getDrawable(R.styleable.CssRoundBtn_cssImgSrc);
+        alertSrc = typedArray.getDrawable(R.styleable.CssRoundBtn_cssAlertSrc);
+        innerLayoutSrc = typedArray.getDrawable(R.styleable.CssRoundBtn_cssInnerBackground);
 
         typedArray.recycle();
 
