@@ -249,8 +249,8 @@ public class FaqScreensTest extends CsTestBase {
         await(() -> visibility(detail, R.id.css_faq_detail_bottom) == View.VISIBLE);
         detail.findViewById(R.id.css_faq_detail_solved).performClick();
         await(detail::isFinishing);
-        assertEquals(6001, shadowOf(detail).getResultCode());
-        shadowOf(done).receiveResult(open.intent, 6001, shadowOf(detail).getResultIntent());
+        assertEquals(Constants.REQUESTCODE_SUBMITSUCCESS_FQADETAIL, shadowOf(detail).getResultCode());
+        shadowOf(done).receiveResult(open.intent, Constants.REQUESTCODE_SUBMITSUCCESS_FQADETAIL, shadowOf(detail).getResultIntent());
         return detail;
     }
 

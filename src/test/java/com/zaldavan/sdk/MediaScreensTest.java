@@ -129,8 +129,8 @@ public class MediaScreensTest extends CsTestBase {
         assertEquals("Welcome", ((QMUITopBarLayout) detail.findViewById(R.id.css_msg_detail_topbar)).getTitleView().getText().toString());
 
         detail.findViewById(R.drawable.css_ic_back).performClick(); // the top bar's back button (its id is its icon's)
-        assertEquals(19, shadowOf(detail).getResultCode());
-        shadowOf(list).receiveResult(open, 19, shadowOf(detail).getResultIntent());
+        assertEquals(Constants.SYSTEMMSG_RESULT_CODE, shadowOf(detail).getResultCode());
+        shadowOf(list).receiveResult(open, Constants.SYSTEMMSG_RESULT_CODE, shadowOf(detail).getResultIntent());
         assertFalse(unread(list, 0));
         assertTrue(unread(list, 1));
         List<SystemMsgEntity> onServer = MediaScreensTest.<ArrayList<SystemMsgEntity>>call(BusinessRequest::getSystemMsgList);
@@ -315,12 +315,12 @@ public class MediaScreensTest extends CsTestBase {
         assertEquals("Confirm(3/3)", text(screen, R.id.css_preview_confirm));
 
         preview.findViewById(R.id.css_preview_confirm).performClick();
-        assertEquals(18, shadowOf(preview).getResultCode());
+        assertEquals(Constants.PREVIEW_RESULT_CODE, shadowOf(preview).getResultCode());
         Intent result = shadowOf(preview).getResultIntent();
         assertTrue(result.getBooleanExtra(Constants.KEY_IS_CONFIRM, false));
         List<String> chosen = Arrays.asList(path("c.png"), path("b.png"), path("a.png"));
         assertEquals(chosen, result.getStringArrayListExtra(Constants.KEY_SELECTED_PICS));
-        shadowOf(picker).receiveResult(open, 18, result); // confirming in the preview submits the picker
+        shadowOf(picker).receiveResult(open, Constants.PREVIEW_RESULT_CODE, result); // confirming in the preview submits the picker
         assertTrue(picker.isFinishing());
         assertEquals(chosen, shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.KEY_SELECTED_PICS));
     }
@@ -332,7 +332,7 @@ public class MediaScreensTest extends CsTestBase {
         picker.findViewById(R.id.css_album_preview).performClick();
         // the preview hands back its own copy of the selection, emptied, and the user goes back
         Intent back = new Intent().putStringArrayListExtra(Constants.KEY_SELECTED_PICS, new ArrayList<String>());
-        shadowOf(picker).receiveResult(started(picker), 18, back);
+        shadowOf(picker).receiveResult(started(picker), Constants.PREVIEW_RESULT_CODE, back);
         assertEquals("Done(0/3)", text(picker.getWindow().getDecorView(), R.id.css_album_submit));
         picker.findViewById(R.id.css_album_submit).performClick();
         assertTrue(shadowOf(picker).getResultIntent().getStringArrayListExtra(Constants.KEY_SELECTED_PICS).isEmpty());

@@ -225,10 +225,10 @@ public class QuestionScreensTest extends CsTestBase {
         chat.findViewById(R.id.css_chat_right_btn).performClick(); // now: satisfied
         await(() -> "y".equals(server.question(5001).getString("evaluated")) && chat.isFinishing());
 
-        assertEquals(17, shadowOf(chat).getResultCode());
+        assertEquals(Constants.HISTORY_RESULT_CODE, shadowOf(chat).getResultCode());
         Intent result = shadowOf(chat).getResultIntent();
         assertEquals(5001L, result.getLongExtra(Constants.KEY_ORDER_ID, 0));
-        shadowOf(history).receiveResult(open, 17, result);
+        shadowOf(history).receiveResult(open, Constants.HISTORY_RESULT_CODE, result);
         assertEquals(Constants.QA_STATUS_CLOSED, ((HistoryItem) items.getItemAtPosition(0)).status);
         ((TabLayout) history.findViewById(R.id.css_title_tabs)).getTabAt(1).select(); // now among the closed ones
         await(() -> items.getCount() == 1 && "1".equals(server.lastParams("/question/list").get("status_type")));
@@ -244,8 +244,8 @@ public class QuestionScreensTest extends CsTestBase {
         final ChatDetailActivity read = launch(open);
         await(() -> ((ListView) read.findViewById(R.id.css_chat_list)).getAdapter());
         read.findViewById(R.id.css_title_back).performClick(); // back, answer read
-        assertEquals(17, shadowOf(read).getResultCode());
-        shadowOf(history).receiveResult(open, 17, shadowOf(read).getResultIntent());
+        assertEquals(Constants.HISTORY_RESULT_CODE, shadowOf(read).getResultCode());
+        shadowOf(history).receiveResult(open, Constants.HISTORY_RESULT_CODE, shadowOf(read).getResultIntent());
         assertEquals(Constants.QA_STATUS_PROCESSED_READ, ((HistoryItem) items.getItemAtPosition(0)).status);
 
         items.performItemClick(items.getChildAt(0), 0, 0);

@@ -205,7 +205,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
                 intent.putExtra(Constants.KEY_ORDER_CHANGE_TYPE, Constants.ORDER_CHANGE_TO_CLOSED);
             }
             intent.putExtra(Constants.KEY_ORDER_ID, detailId);
-            setResult(17, intent);
+            setResult(Constants.HISTORY_RESULT_CODE, intent);
         }
         super.finish();
     }
@@ -404,7 +404,7 @@ public class ChatDetailActivity extends AbstractBaseActivity {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (im != null) {
-                im.hideSoftInputFromWindow(token, 2);
+                im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

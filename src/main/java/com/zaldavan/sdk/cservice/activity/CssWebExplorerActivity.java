@@ -71,7 +71,7 @@ public class CssWebExplorerActivity extends AbstractBaseActivity {
         Intent it = new Intent();
         it.putExtra(Constants.KEY_ORDER_CHANGE_TYPE, Constants.SYSTEM_MSG_READED);
         it.putExtra(Constants.KEY_ORDER_ID, msgId);
-        setResult(19, it);
+        setResult(Constants.SYSTEMMSG_RESULT_CODE, it);
         super.finish();
     }
 }

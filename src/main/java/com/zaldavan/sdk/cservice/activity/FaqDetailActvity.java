@@ -313,7 +313,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
     private void backToSubmitSuccess(boolean isHelp) {
         Intent intent = new Intent(this, SubmitSuccessActivity.class);
         intent.putExtra(Constants.KEY_DETIAL_EVALUATE_RESULT, isHelp);
-        setResult(6001, intent);
+        setResult(Constants.REQUESTCODE_SUBMITSUCCESS_FQADETAIL, intent);
     }
 
     private void showFeedback() {

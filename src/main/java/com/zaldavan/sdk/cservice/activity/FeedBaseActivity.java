@@ -126,7 +126,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
         // init view
         initView();
         initPicUploadContent(savedInstanceState);
-        pickMultipleMedia = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(3), uris -> {
+        pickMultipleMedia = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(maxSelectNum), uris -> {
             if (!uris.isEmpty()) {
                 ArrayList<String> picList = new ArrayList<>();
                 ArrayList<LocalMedia> picSelectList = new ArrayList<>();

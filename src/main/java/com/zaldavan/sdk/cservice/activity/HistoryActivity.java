@@ -125,13 +125,13 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 			Intent intent = new Intent(HistoryActivity.this, ChatDetailActivity.class);
 			intent.putExtra(Constants.KEY_DETAIL_ID, historyItem.id);
 			intent.putExtra(Constants.KEY_IS_UNREAD, historyItem.status.equals(Constants.QA_STATUS_PROCESSED));
-			startActivityForResult(intent, 17);
+			startActivityForResult(intent, Constants.HISTORY_RESULT_CODE);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 17) {
+		if(resultCode == Constants.HISTORY_RESULT_CODE) {
 			if(data != null) {
 				Bundle bundle = data.getExtras();
 				if(bundle != null) {

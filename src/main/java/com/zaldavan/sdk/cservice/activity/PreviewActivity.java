@@ -161,7 +161,7 @@ public class PreviewActivity extends BaseActivity {
 				mImages = Constants.previewPics;
 			}
 			selectImages = bundle.getStringArrayList(Constants.KEY_SELECTED_PICS);
-			type = bundle.getInt(Constants.KEY_PREVIEW_TYPE,1);
+			type = bundle.getInt(Constants.KEY_PREVIEW_TYPE, Constants.PREVIEW_TYPE_VIEW);
 		}
 
 
@@ -179,9 +179,9 @@ public class PreviewActivity extends BaseActivity {
 	public void finish() {
 		if (type == Constants.PREVIEW_TYPE_SELECT) {
 			Intent intent = new Intent();
-			intent.putExtra("is_confirm", isConfirm);
+			intent.putExtra(Constants.KEY_IS_CONFIRM, isConfirm);
 			intent.putExtra(Constants.KEY_SELECTED_PICS, selectImages);
-			setResult(18, intent);
+			setResult(Constants.PREVIEW_RESULT_CODE, intent);
 		}
 		super.finish();
 	}

@@ -264,7 +264,7 @@ public class SelectPictureActivity extends BaseActivity {
             bundle.putInt(Constants.KEY_POSITION, position);
             bundle.putInt(Constants.KEY_PREVIEW_TYPE, Constants.PREVIEW_TYPE_SELECT);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, Constants.PREVIEW_RESULT_CODE);
         }
     }
 
@@ -275,7 +275,7 @@ public class SelectPictureActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 预览界面返回
-        if (requestCode == 18) {
+        if (requestCode == Constants.PREVIEW_RESULT_CODE) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 ArrayList<String> array = extras.getStringArrayList(Constants.KEY_SELECTED_PICS);
@@ -286,7 +286,7 @@ public class SelectPictureActivity extends BaseActivity {
                 }
 
                 // 获取是否点击确定按钮
-                boolean isConfirm = data.getBooleanExtra("is_confirm", false);
+                boolean isConfirm = data.getBooleanExtra(Constants.KEY_IS_CONFIRM, false);
                 if (isConfirm) {
                     submit();
                 } else {
@@ -305,7 +305,7 @@ public class SelectPictureActivity extends BaseActivity {
 
         setContentView(R.layout.css_activity_select_picture);
 
-        selectedPicNum = getIntent().getIntExtra("selectedPictureNum", 0);
+        selectedPicNum = getIntent().getIntExtra(Constants.KEY_SELECTED_PIC_NUM, 0);
         currentMaxNum = 3 - selectedPicNum;
 
         // 加载图片

@@ -129,14 +129,14 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
     intent.putExtra(Constants.KEY_RECOMMEND_ID, subList.get(position).id);
     intent.putExtra(Constants.KEY_RECOMMEND_NAME, subList.get(position).title);
     intent.putExtra(Constants.KEY_QU_ID, this.feedbackId);
-    startActivityForResult(intent, 6000 + 1);
+    startActivityForResult(intent, Constants.REQUESTCODE_SUBMITSUCCESS_FQADETAIL);
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     switch (resultCode) {
-        case 6001:
+        case Constants.REQUESTCODE_SUBMITSUCCESS_FQADETAIL:
           boolean isEvaluate =
               data.getBooleanExtra(Constants.KEY_DETIAL_EVALUATE_RESULT, false);
           if (isEvaluate) {

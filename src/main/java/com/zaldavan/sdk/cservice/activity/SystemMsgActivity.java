@@ -181,13 +181,13 @@ public class SystemMsgActivity extends AbstractBaseActivity
             intent.putExtra(Constants.KEY_DETAIL_ID, entity.id);
         }
 
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constants.SYSTEMMSG_RESULT_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (resultCode == 19 && data != null)
+        if (resultCode == Constants.SYSTEMMSG_RESULT_CODE && data != null)
         {
             Bundle bundle = data.getExtras();
             if(bundle != null)
