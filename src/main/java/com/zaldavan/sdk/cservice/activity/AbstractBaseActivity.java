@@ -63,7 +63,7 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     public abstract void initData();
 
     public void changeTitleColor(int color) {
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.css_title_bar);
+        RelativeLayout titleLayout = findViewById(R.id.css_title_bar);
         titleLayout.setBackgroundColor(color);
         titleLayout.invalidate();
     }
@@ -80,9 +80,9 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleClose(boolean show) {
-        View backView = findViewById(R.id.css_title_close);
-        backView.setVisibility(show ? View.VISIBLE : View.GONE);
-        backView.setOnClickListener(new View.OnClickListener() {
+        View closeView = findViewById(R.id.css_title_close);
+        closeView.setVisibility(show ? View.VISIBLE : View.GONE);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -91,24 +91,24 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleName(boolean show, String name, int color) {
-        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_name_layout);
+        RelativeLayout title = findViewById(R.id.css_title_name_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TextView tvTitle = (TextView) findViewById(R.id.css_title_name);
+            TextView tvTitle = findViewById(R.id.css_title_name);
             tvTitle.setText(name);
             tvTitle.setTextColor(color);
         }
     }
 
     public void showTitleName(boolean show, String name) {
-        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_name_layout);
+        RelativeLayout title = findViewById(R.id.css_title_name_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TextView tvTitle = (TextView) findViewById(R.id.css_title_name);
+            TextView tvTitle = findViewById(R.id.css_title_name);
             tvTitle.setText(name);
         }
     }
@@ -117,14 +117,14 @@ public abstract class AbstractBaseActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageView serviceReplyTip = (ImageView) findViewById(R.id.css_title_service_dot);
+                ImageView serviceReplyTip = findViewById(R.id.css_title_service_dot);
                 serviceReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         });
     }
 
     public void showTitleSystemMsgReply(boolean show) {
-        ImageView systemMsgReplyTip = (ImageView) findViewById(R.id.css_title_msg_dot);
+        ImageView systemMsgReplyTip = findViewById(R.id.css_title_msg_dot);
         systemMsgReplyTip.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -145,7 +145,7 @@ public abstract class AbstractBaseActivity extends BaseActivity {
                 //service notice tip
                 View targetView = findViewById(R.id.css_title_service);
                 targetView.setVisibility(show ? View.VISIBLE : View.GONE);
-                ImageView serviceReply = (ImageView) findViewById(R.id.css_title_service_dot);
+                ImageView serviceReply = findViewById(R.id.css_title_service_dot);
                 if (hasHistroyNotice) {
                     serviceReply.setVisibility(View.VISIBLE);
                 } else {
@@ -173,24 +173,24 @@ public abstract class AbstractBaseActivity extends BaseActivity {
     }
 
     public void showTitleLargeSearch(boolean show) {
-        LinearLayout title = (LinearLayout) findViewById(R.id.css_title_large_search);
+        LinearLayout title = findViewById(R.id.css_title_large_search);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
     public View showTitleShortSearch(boolean show) {
-        LinearLayout title = (LinearLayout) findViewById(R.id.css_title_short_search);
+        LinearLayout title = findViewById(R.id.css_title_short_search);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         return title;
     }
 
     public void showTitleTab(boolean show, List<String> targetTags, TabLayout.BaseOnTabSelectedListener listener) {
-        RelativeLayout title = (RelativeLayout) findViewById(R.id.css_title_tab_layout);
+        RelativeLayout title = findViewById(R.id.css_title_tab_layout);
         title.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) {
             return;
         } else {
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.css_title_tabs);
+            TabLayout tabLayout = findViewById(R.id.css_title_tabs);
             for (String tag : targetTags) {
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setText(tag);
@@ -200,7 +200,7 @@ public abstract class AbstractBaseActivity extends BaseActivity {
         }
     }
 
-    public Point getScreenMsg(Context context) {
+    public Point getScreenSize(Context context) {
         Point point = new Point();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -215,9 +215,8 @@ public abstract class AbstractBaseActivity extends BaseActivity {
 
     public int dp2px(Context context, float dpValue) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int value = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dpValue, metrics);
-        return value;
     }
 
     public StateListDrawable getRectangleSelector(String normalColor, String pressColor) {

@@ -38,13 +38,12 @@ public class BaseActivity extends AppCompatActivity {
         hideNavigationBar(true);
         closeAutoFillonAndroid8();
         checkSpHelper();
-        int config = getResources().getConfiguration().orientation;
-        LogUtils.i("Configuration is " + config);
-        screenType = config == Configuration.ORIENTATION_LANDSCAPE ? Constants.SCREEN_TYPE_LAND : Constants.SCREEN_TYPE_PORT;
+        int orientation = getResources().getConfiguration().orientation;
+        LogUtils.i("Configuration is " + orientation);
+        screenType = orientation == Configuration.ORIENTATION_LANDSCAPE ? Constants.SCREEN_TYPE_LAND : Constants.SCREEN_TYPE_PORT;
         StatusNavUtils.setStatusNavBar(this, screenType);
-        boolean hasNotchScreen = CutoutUtil.hasNotchScreen(this);
-        if (hasNotchScreen) {
-            if (config == Configuration.ORIENTATION_LANDSCAPE) {
+        if (CutoutUtil.hasNotchScreen(this)) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 CutoutUtil.useNotch(this, screenType);
             }
         }

@@ -262,8 +262,8 @@ public class ChatDetailActivity extends AbstractBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        loadingView = (LinearLayout) findViewById(R.id.css_loading);
-        chatContainerLl = (RelativeLayout) findViewById(R.id.css_chat_container);
+        loadingView = findViewById(R.id.css_loading);
+        chatContainerLl = findViewById(R.id.css_chat_container);
         bottomLl = findViewById(R.id.css_chat_bottom);
         bottomHintTv = findViewById(R.id.css_chat_hint);
         leftBtnRoot = findViewById(R.id.css_chat_left_btn);
@@ -485,13 +485,13 @@ public class ChatDetailActivity extends AbstractBaseActivity {
      */
     private void setDrawable(boolean leftOrRirht, final int resId, final int textColor,
                              final int bgColor, final int strokeColor, int stringId) {
-        String str = getString(stringId);
+        String text = getString(stringId);
         if (leftOrRirht) {
-            this.leftBtnRoot.setText(str);
+            this.leftBtnRoot.setText(text);
             this.leftBtnRoot.setImgVisible(View.VISIBLE);
             leftBtnRoot.changeImg(getResources().getDrawable(resId));
         } else {
-            this.rightBtnRoot.setText(str);
+            this.rightBtnRoot.setText(text);
             this.rightBtnRoot.setImgVisible(View.VISIBLE);
             rightBtnRoot.changeImg(getResources().getDrawable(resId));
         }

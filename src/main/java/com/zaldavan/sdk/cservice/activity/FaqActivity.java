@@ -167,8 +167,8 @@ public class FaqActivity extends AbstractBaseActivity {
         for (FaqTypeItem item : faqTypeItems){
             strings.add(item.type);
         }
-        for (String Type : strings) {
-            mTab.addTab(mTab.newTab().setText(Type));
+        for (String type : strings) {
+            mTab.addTab(mTab.newTab().setText(type));
         }
         mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -272,11 +272,11 @@ public class FaqActivity extends AbstractBaseActivity {
     }
 
     private void showNoticeDialog() {
-        Iterator iter = noticeDialogs.entrySet().iterator();
+        Iterator<Map.Entry<String, CommonDialog>> iter = noticeDialogs.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            targetId = (String) entry.getKey();
-            targetDialog = (CommonDialog) entry.getValue();
+            Map.Entry<String, CommonDialog> entry = iter.next();
+            targetId = entry.getKey();
+            targetDialog = entry.getValue();
         }
         if (null == targetDialog) {
             return;
@@ -370,7 +370,7 @@ public class FaqActivity extends AbstractBaseActivity {
         } else if (GlobalData.getSubmitModel() == SubmitEntryModelEnum.WEAK) {
             showWeakStyle();
         }
-        LinearLayout titleTool = (LinearLayout) showTitleShortSearch(true);
+        View titleTool = showTitleShortSearch(true);
         showTitleBack(true);
         tabsContentView = findViewById(R.id.css_faq_list);
         loadingView = findViewById(R.id.css_loading);

@@ -133,13 +133,13 @@ public class FaqDetailActvity extends AbstractBaseActivity {
         }
         showTitleName(true, faqName);
 
-        answerTv = (TextView) findViewById(R.id.css_detail_answer);
+        answerTv = findViewById(R.id.css_detail_answer);
         answerTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         answerTv.setVisibility(View.GONE);
 
-        unsolve = (CssRoundBtn) findViewById(R.id.css_faq_detail_unsolved);
-        bottomHintTv = (TextView) findViewById(R.id.css_faq_detail_hint);
-        bottomBtnLl = (RelativeLayout) findViewById(R.id.css_faq_detail_bottom);
+        unsolve = findViewById(R.id.css_faq_detail_unsolved);
+        bottomHintTv = findViewById(R.id.css_faq_detail_hint);
+        bottomBtnLl = findViewById(R.id.css_faq_detail_bottom);
         bottomBtnLl.setVisibility(View.GONE);
         unsolve.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class FaqDetailActvity extends AbstractBaseActivity {
             }
         });
 
-        solve = (CssRoundBtn) findViewById(R.id.css_faq_detail_solved);
+        solve = findViewById(R.id.css_faq_detail_solved);
         solve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,11 +156,11 @@ public class FaqDetailActvity extends AbstractBaseActivity {
             }
         });
 
-        mProgressBar = (ProgressBar) findViewById(R.id.css_faq_detail_progress);
+        mProgressBar = findViewById(R.id.css_faq_detail_progress);
         mProgressHandler = new ProgressHandler();
 
-        loadingLl = (LinearLayout) findViewById(R.id.css_loading);
-        webView = (CssQDWebView) findViewById(R.id.css_faq_detail_web);
+        loadingLl = findViewById(R.id.css_loading);
+        webView = findViewById(R.id.css_faq_detail_web);
         webView.setVisibility(View.GONE);
     }
 
@@ -169,11 +169,11 @@ public class FaqDetailActvity extends AbstractBaseActivity {
      */
     private void sendProgressMessage(int progressState, int progressIndex,
                                      int duration) {
-        Message mProcesscMsg = new Message();
-        mProcesscMsg.what = progressState;
-        mProcesscMsg.arg1 = progressIndex;
-        mProcesscMsg.arg2 = duration;
-        mProgressHandler.sendMessage(mProcesscMsg);
+        Message progressMsg = new Message();
+        progressMsg.what = progressState;
+        progressMsg.arg1 = progressIndex;
+        progressMsg.arg2 = duration;
+        mProgressHandler.sendMessage(progressMsg);
     }
 
     private void initWebView(String content) {

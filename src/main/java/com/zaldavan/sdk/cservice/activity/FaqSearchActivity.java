@@ -47,19 +47,19 @@ public class FaqSearchActivity extends AbstractBaseActivity {
         showTitleBack(true);
         showTitleLargeSearch(true);
 
-        contentList = (AbsListView) findViewById(R.id.css_faq_list);
+        contentList = findViewById(R.id.css_faq_list);
         if (contentList != null) {
             mIsLand = true;
         } else {
             mIsLand = false;
-            contentList = (AbsListView) findViewById(R.id.css_search_list);
+            contentList = findViewById(R.id.css_search_list);
         }
 
-        loadingRoot = (LinearLayout) findViewById(R.id.css_loading);
-        etSearch = (EditText) findViewById(R.id.css_title_search_input);
-        cancelSearch = (TextView) findViewById(R.id.css_title_search_clear);
-        confirmSearch = (TextView) findViewById(R.id.css_title_search_confirm);
-        nodataView = (TextView) findViewById(R.id.css_search_no_data);
+        loadingRoot = findViewById(R.id.css_loading);
+        etSearch = findViewById(R.id.css_title_search_input);
+        cancelSearch = findViewById(R.id.css_title_search_clear);
+        confirmSearch = findViewById(R.id.css_title_search_confirm);
+        nodataView = findViewById(R.id.css_search_no_data);
         cancelSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,8 +70,7 @@ public class FaqSearchActivity extends AbstractBaseActivity {
         confirmSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = etSearch.getText().toString().trim();
-                requestData(content);
+                requestData(etSearch.getText().toString().trim());
             }
         });
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -134,8 +133,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
                     Constants.uri =  uri;
                     String path = GetFilePathFromUri.uriToFileApiQ(FeedBaseActivity.this, Constants.uri);
                     picList.add(path);
-                    LocalMedia localMedia = loadLocalMedia(path);
-                    picSelectList.add(localMedia);
+                    picSelectList.add(loadLocalMedia(path));
                 }
                 upload(picList);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -148,7 +146,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
         });
     }
 
-    /** rc10 has no loadAllMedia(ctx, path, type): the picked picture's LocalMedia, built from its path */
+    /** The picked picture's LocalMedia, built from its path */
     static LocalMedia loadLocalMedia(String path) {
         MediaExtraInfo info = MediaUtils.getImageSize(path);
         return LocalMedia.parseLocalMedia(0, path, path, new File(path).getName(), "", 0, PictureConfig.TYPE_IMAGE,
@@ -216,7 +214,7 @@ public abstract class FeedBaseActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((RelativeLayout) findViewById(R.id.css_title_bar)).setBackgroundColor(GlobalData.getUiColor());
+        findViewById(R.id.css_title_bar).setBackgroundColor(GlobalData.getUiColor());
 
         titleTv = findViewById(R.id.css_title_name);
 
@@ -325,12 +323,11 @@ public abstract class FeedBaseActivity extends BaseActivity {
                 picNames.clear();
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Constants.picUrls != null) {
-                    ArrayList<LocalMedia> picSelectList1 = new ArrayList<>();
+                    ArrayList<LocalMedia> picSelectList = new ArrayList<>();
                     for (String p : Constants.picUrls) {
-                        LocalMedia localMedia = loadLocalMedia(p);
-                        picSelectList1.add(localMedia);
+                        picSelectList.add(loadLocalMedia(p));
                     }
-                    mSelectedPicsAdapter.setList(picSelectList1);
+                    mSelectedPicsAdapter.setList(picSelectList);
                     mSelectedPicsAdapter.notifyDataSetChanged();
                     Constants.picUrls = null;
                 }
@@ -341,14 +338,14 @@ public abstract class FeedBaseActivity extends BaseActivity {
                     videoNames.addAll(result.get(Constants.JSON_VIDEONAME));
                 }
 
-                StringBuffer temp = new StringBuffer();
+                StringBuffer buffer = new StringBuffer();
                 for (Picture picName : picNames) {
-                    temp.append(picName.getPicName() + "\n");
+                    buffer.append(picName.getPicName() + "\n");
                 }
                 for (Picture videoName : videoNames) {
-                    temp.append(videoName.getPicName() + "\n");
+                    buffer.append(videoName.getPicName() + "\n");
                 }
-                LogUtils.i("uploadPics result: " + temp.toString());
+                LogUtils.i("uploadPics result: " + buffer.toString());
             }
 
             @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class HistoryActivity extends AbstractBaseActivity implements TabLayout.BaseOnTabSelectedListener{
 	private boolean mLoading;
-	private AbsListView aqsContentView;
+	private AbsListView recordListView;
 	private LinearLayout loadingRl;
 	private HistoryGridViewAdapter adapter;
 
@@ -67,9 +67,9 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 						
 						if(HistoryActivity.this.adapter == null) {
 							HistoryActivity.this.adapter = new HistoryGridViewAdapter(HistoryActivity.this, HistoryActivity.this.historyList);
-							aqsContentView.setAdapter(adapter);
+							recordListView.setAdapter(adapter);
 							// 每一项的监听器
-							aqsContentView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									goHistoryDetail(position);
@@ -114,8 +114,8 @@ public class HistoryActivity extends AbstractBaseActivity implements TabLayout.B
 		tabTitles.add(getResources().getString(R.string.css_history_tab_closed));
 		showTitleTab(true, tabTitles, this);
 		
-		aqsContentView = (AbsListView) findViewById(R.id.css_record_list);
-		loadingRl = (LinearLayout) findViewById(R.id.css_loading);
+		recordListView = findViewById(R.id.css_record_list);
+		loadingRl = findViewById(R.id.css_loading);
 	}
 	
 	private void goHistoryDetail(int position) {

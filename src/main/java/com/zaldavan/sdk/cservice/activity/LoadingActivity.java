@@ -54,8 +54,7 @@ public class LoadingActivity extends AppCompatActivity {
 		}
 		Intent intent=new Intent(this, FaqActivity.class);
 		if(mExtInfo!=null){
-			boolean flag=mExtInfo.containsKey("type");
-			if(flag){
+			if(mExtInfo.containsKey("type")){
 				if(hasNewReply){
 					intent.putExtra("act_from","act_from_hasreply");
 				}else{

@@ -70,12 +70,12 @@ public class PreviewActivity extends BaseActivity {
 
 	private void initView() {
 		// 初始化
-		selectTv = (TextView) findViewById(R.id.css_preview_select);
-		confirmTv = (TextView) findViewById(R.id.css_preview_confirm);
-		indicatorTv = (TextView)findViewById(R.id.css_preview_indicator);
-		viewPager = (CViewPager)findViewById(R.id.css_preview_pager);
-		bottomBarRl = (RelativeLayout)findViewById(R.id.css_preview_bottom_bar);
-		backBtn = (ImageButton) findViewById(R.id.css_title_back);
+		selectTv = findViewById(R.id.css_preview_select);
+		confirmTv = findViewById(R.id.css_preview_confirm);
+		indicatorTv = findViewById(R.id.css_preview_indicator);
+		viewPager = findViewById(R.id.css_preview_pager);
+		bottomBarRl = findViewById(R.id.css_preview_bottom_bar);
+		backBtn = findViewById(R.id.css_title_back);
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

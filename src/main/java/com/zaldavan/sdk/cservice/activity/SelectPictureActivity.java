@@ -110,7 +110,7 @@ public class SelectPictureActivity extends BaseActivity {
 
         mDirPaths.add(currentImageFolder);
 
-        cancel = (TextView) findViewById(R.id.css_album_cancel);
+        cancel = findViewById(R.id.css_album_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        title = (TextView) findViewById(R.id.css_album_title);
+        title = findViewById(R.id.css_album_title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        preview = (TextView) findViewById(R.id.css_album_preview);
+        preview = findViewById(R.id.css_album_preview);
         preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        submit = (TextView) findViewById(R.id.css_album_submit);
+        submit = findViewById(R.id.css_album_submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R.id.css_album_grid);
+        gridView = findViewById(R.id.css_album_grid);
 
         adapter = new PictureAdapter(this, currentImageFolder.images, currentMaxNum);
         adapter.setListener(new PictureAdapter.OnEventListener() {
@@ -192,7 +192,7 @@ public class SelectPictureActivity extends BaseActivity {
             @Override
             public void run() {
                 ArrayList<String> allImages = new ArrayList<String>();
-                HashMap<String, Integer> tmpDirs = new HashMap<String, Integer>();
+                HashMap<String, Integer> dirIndexes = new HashMap<String, Integer>();
                 ArrayList<ImageFloder> imageFloders = new ArrayList<>();
 
                 ContentResolver contentResolver = getContentResolver();
@@ -214,15 +214,15 @@ public class SelectPictureActivity extends BaseActivity {
                         {
                             String folderPath = parentFile.getAbsolutePath();
                             ImageFloder imageFloder;
-                            if (!tmpDirs.containsKey(folderPath))
+                            if (!dirIndexes.containsKey(folderPath))
                             {
                                 imageFloder = new ImageFloder();
                                 imageFloder.setDir(folderPath);
                                 imageFloder.setFirstImagePath(path);
                                 imageFloders.add(imageFloder);
-                                tmpDirs.put(folderPath, imageFloders.indexOf(imageFloder));
+                                dirIndexes.put(folderPath, imageFloders.indexOf(imageFloder));
                             } else {
-                                imageFloder = imageFloders.get(tmpDirs.get(folderPath));
+                                imageFloder = imageFloders.get(dirIndexes.get(folderPath));
                             }
                             imageFloder.images.add(path);
                         }
@@ -278,11 +278,11 @@ public class SelectPictureActivity extends BaseActivity {
         if (requestCode == Constants.PREVIEW_RESULT_CODE) {
             if (data != null) {
                 Bundle extras = data.getExtras();
-                ArrayList<String> array = extras.getStringArrayList(Constants.KEY_SELECTED_PICS);
+                ArrayList<String> selectedPics = extras.getStringArrayList(Constants.KEY_SELECTED_PICS);
 
                 // 更新选中的图片
-                if (array != null) {
-                    adapter.setSelectedPics(array);
+                if (selectedPics != null) {
+                    adapter.setSelectedPics(selectedPics);
                 }
 
                 // 获取是否点击确定按钮
@@ -290,7 +290,7 @@ public class SelectPictureActivity extends BaseActivity {
                 if (isConfirm) {
                     submit();
                 } else {
-                    if (array != null) {
+                    if (selectedPics != null) {
                         adapter.notifyDataSetChanged();
                     }
                     changeUI();
@@ -325,7 +325,7 @@ public class SelectPictureActivity extends BaseActivity {
                             ToastUtil.showToastTip(getApplicationContext(), R.string.css_album_empty, false);
                             finish();
                         } else {
-                            imageAll.setFirstImagePath((String) albumData.getAllImages().get(0));
+                            imageAll.setFirstImagePath(albumData.getAllImages().get(0));
                             adapter.notifyDataSetChanged();
                             folderPopWindow.bindFolder(mDirPaths);
                         }

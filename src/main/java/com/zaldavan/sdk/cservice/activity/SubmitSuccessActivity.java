@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class SubmitSuccessActivity extends AbstractBaseActivity implements AdapterView.OnItemClickListener,
     View.OnClickListener {
 
-  private LinearLayout LoadingView;
+  private LinearLayout loadingView;
   private TextView submitResult;
   private LinearLayout faqRoot;
   List<FaqItem> faqs = new ArrayList<FaqItem>();
@@ -85,11 +85,11 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
   @Override public void initExtraData() {
     faqs.clear();
 
-    feedbackResult = (String) this.getIntent().getStringExtra("result");
+    feedbackResult = this.getIntent().getStringExtra("result");
     try {
-      JSONObject obj = new JSONObject(feedbackResult);
-      if (obj.has("data")) {
-        JSONObject faqInfo = obj.getJSONObject("data");
+      JSONObject json = new JSONObject(feedbackResult);
+      if (json.has("data")) {
+        JSONObject faqInfo = json.getJSONObject("data");
         JSONArray faqList = faqInfo.getJSONArray("matchFaqs");
         this.feedbackId = faqInfo.optString("id");
         for (int i = 0; i < faqList.length(); i++) {
@@ -109,18 +109,18 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
   @Override public void initView() {
     super.initView();
     this.showTitleClose(true);
-    relativeFaqsView = (AbsListView) findViewById(R.id.css_faq_list);
-    LoadingView = (LinearLayout) findViewById(R.id.css_loading);
+    relativeFaqsView = findViewById(R.id.css_faq_list);
+    loadingView = findViewById(R.id.css_loading);
     relativeFaqsView.setOnItemClickListener(this);
-    refreshRoot = (LinearLayout) findViewById(R.id.css_submit_refresh);
+    refreshRoot = findViewById(R.id.css_submit_refresh);
     refreshRoot.setVisibility(View.INVISIBLE);
     refreshRoot.setOnClickListener(this);
-    faqRoot = (LinearLayout) findViewById(R.id.css_submit_faq_root);
+    faqRoot = findViewById(R.id.css_submit_faq_root);
 
     //动态着色部分
-    submitResult = (TextView) findViewById(R.id.css_submit_result);
+    submitResult = findViewById(R.id.css_submit_result);
     submitResult.setTextColor(GlobalData.getUiColor());
-    refreshText = (TextView) findViewById(R.id.css_submit_refresh_text);
+    refreshText = findViewById(R.id.css_submit_refresh_text);
     refreshText.setTextColor(GlobalData.getUiColor());
   }
 
@@ -164,24 +164,24 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
         });
       }
 
-      @Override public void onFail(String errorMsg, int errorType) {
+      @Override public void onFail(String errorMsg, int code) {
         hideLoading();
-        showError(errorType);
+        showError(code);
       }
     });
   }
 
   private void showLoading() {
-    if (!LoadingView.isShown()) {
-      LoadingView.setVisibility(View.VISIBLE);
+    if (!loadingView.isShown()) {
+      loadingView.setVisibility(View.VISIBLE);
     }
   }
 
   private void hideLoading() {
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        if (LoadingView.isShown()) {
-          LoadingView.setVisibility(View.GONE);
+        if (loadingView.isShown()) {
+          loadingView.setVisibility(View.GONE);
         }
       }
     });
@@ -197,15 +197,14 @@ public class SubmitSuccessActivity extends AbstractBaseActivity implements Adapt
 
   @Override public void onClick(View view) {
     if (view.getId() == R.id.css_submit_refresh) {
-        ImageView refreshImg = (ImageView) findViewById(R.id.css_submit_refresh_icon);
+        ImageView refreshImg = findViewById(R.id.css_submit_refresh_icon);
         RotateAnimation rotateAnimation =
             new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(100);
         rotateAnimation.setRepeatCount(0);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         refreshImg.startAnimation(rotateAnimation);
         subList = getFaqList();
         gridViewAdapter.setData(subList);

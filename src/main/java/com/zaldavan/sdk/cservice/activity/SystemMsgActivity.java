@@ -29,7 +29,7 @@ public class SystemMsgActivity extends AbstractBaseActivity
 
     private boolean mLoading;
     private LinearLayout loadingRl;
-    private AbsListView aqsContentView;
+    private AbsListView recordListView;
     private SystemMsgListAdapter adapter;
 
     @Override
@@ -51,8 +51,8 @@ public class SystemMsgActivity extends AbstractBaseActivity
         super.showTitleBack(true);
         super.showTitleName(true, getResources().getString(R.string.css_system_msg_title));
 
-        aqsContentView = (AbsListView)findViewById(R.id.css_record_list);
-        loadingRl = (LinearLayout)findViewById(R.id.css_loading);
+        recordListView = findViewById(R.id.css_record_list);
+        loadingRl = findViewById(R.id.css_loading);
     }
 
     private void showLoading()
@@ -83,10 +83,10 @@ public class SystemMsgActivity extends AbstractBaseActivity
         BusinessRequest.getSystemMsgList(new RequestCallback<ArrayList<SystemMsgEntity>>()
         {
             @Override
-            public void onFail(String errorMsg, int errorType)
+            public void onFail(String errorMsg, int code)
             {
                 hideLoading();
-                showError(errorType);
+                showError(code);
             }
 
             @Override
@@ -106,10 +106,10 @@ public class SystemMsgActivity extends AbstractBaseActivity
                         msgList = result;
                         if (adapter == null) {
                             adapter = new SystemMsgListAdapter(SystemMsgActivity.this, msgList);
-                            aqsContentView.setAdapter(adapter);
+                            recordListView.setAdapter(adapter);
 
                             // 点击条目
-                            aqsContentView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+                            recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                             {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
@@ -196,18 +196,18 @@ public class SystemMsgActivity extends AbstractBaseActivity
                 String status = bundle.getString(Constants.KEY_ORDER_CHANGE_TYPE);
                 if (msgList != null && !msgList.isEmpty())
                 {
-                    for (SystemMsgEntity tmp : msgList)
+                    for (SystemMsgEntity entity : msgList)
                     {
-                        if (tmp.id.equals(msgId))
+                        if (entity.id.equals(msgId))
                         {
                             if (status.equals(Constants.SYSTEM_MSG_READED))
                             {
                                 // 已读
-                                tmp.status = Constants.SYSTEM_MSG_READED;
+                                entity.status = Constants.SYSTEM_MSG_READED;
                             } else
                             {
                                 // 未读
-                                tmp.status = Constants.SYSTEM_MSG_UNREAD;
+                                entity.status = Constants.SYSTEM_MSG_UNREAD;
                             }
                             adapter.setDataList(msgList);
                             adapter.notifyDataSetChanged();
