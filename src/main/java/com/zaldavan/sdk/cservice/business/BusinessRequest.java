@@ -3,6 +3,8 @@ package com.zaldavan.sdk.cservice.business;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zaldavan.sdk.BuildConfig;
+import com.zaldavan.sdk.cservice.base.CSSErrors;
 import com.zaldavan.sdk.cservice.base.Constants;
 import com.zaldavan.sdk.cservice.base.utils.CpLog;
 import com.zaldavan.sdk.cservice.base.utils.DeviceInfoHelper;
@@ -106,7 +108,7 @@ public class BusinessRequest {
                     LogUtils.i(" uploadPics onResponseSuccess: result" + result);
                 } catch (Throwable e) {
                     LogUtils.i(" uploadPics onResponseSuccess: error " + e.getMessage());
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
 
@@ -121,12 +123,12 @@ public class BusinessRequest {
      * 提交反馈
      *
      * @param orderId  客情id
-     * @param didIds   删除的图片id
+     * @param cancelPics   删除的图片id
      * @param type_id  问题类型id
      * @param typeName 问题类型名称
      * @param content  问题描述
      */
-    public static void feedBack(Context context, String orderId, List<Picture> pics, List<Picture> videos, List<Picture> didIds, int type_id, String typeName, String content, final RequestCallback<String> callback) {
+    public static void feedBack(Context context, String orderId, List<Picture> pics, List<Picture> videos, List<Picture> cancelPics, int type_id, String typeName, String content, final RequestCallback<String> callback) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(URLConstant.feedbackNew()).append("?");
         stringBuilder.append(getCommonValue());
@@ -152,8 +154,8 @@ public class BusinessRequest {
         if (!videos.isEmpty()) {
             stringBuilder.append("&videos=").append(list2String(videos));
         }
-        if (!didIds.isEmpty()) {
-            stringBuilder.append("&cancelPics=").append(list2String(didIds));
+        if (!cancelPics.isEmpty()) {
+            stringBuilder.append("&cancelPics=").append(list2String(cancelPics));
         }
         String url = addDeviceInfoInUrl(context, stringBuilder.toString());
         LogUtils.i("feedBack request url is " + url);
@@ -173,14 +175,14 @@ public class BusinessRequest {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         callback.onSuccess(result);
-                    } else if (code == 403) {
-                        callback.onFail("feedback error ", 403);
+                    } else if (code == CSSErrors.CSS_REPORT_LIMIT_EXCEPTION) {
+                        callback.onFail("feedback error ", CSSErrors.CSS_REPORT_LIMIT_EXCEPTION);
                     } else {
                         callback.onFail("feedback error ", code);
                     }
                 } catch (Throwable e) {
                     LogUtils.w("feedBack has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -194,7 +196,7 @@ public class BusinessRequest {
                                       String customParams,
                                       String content,
                                       List<Picture> pics,
-                                      List<Picture> didIds,
+                                      List<Picture> cancelPics,
                                       final RequestCallback<String> callback) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(URLConstant.feedbackNew()).append("?");
@@ -224,8 +226,8 @@ public class BusinessRequest {
         if (null != pics && !pics.isEmpty()) {
             params.put("pics", list2String(pics));
         }
-        if (didIds != null && !didIds.isEmpty()) {
-            params.put("cancelPics", list2String(didIds));
+        if (cancelPics != null && !cancelPics.isEmpty()) {
+            params.put("cancelPics", list2String(cancelPics));
         }
 
         LogUtils.i("feedBackCustom request url is " + url);
@@ -245,14 +247,14 @@ public class BusinessRequest {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         callback.onSuccess(result);
-                    } else if (code == 403) {
-                        callback.onFail("feedback error ", 403);
+                    } else if (code == CSSErrors.CSS_REPORT_LIMIT_EXCEPTION) {
+                        callback.onFail("feedback error ", CSSErrors.CSS_REPORT_LIMIT_EXCEPTION);
                     } else {
                         callback.onFail("feedback error ", code);
                     }
                 } catch (Throwable e) {
                     LogUtils.w("feedBack has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -317,7 +319,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("evaluateWorkOrder has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -326,7 +328,7 @@ public class BusinessRequest {
     /**
      * 评价FAQ
      */
-    public static void evaluateFqa(String orderId, boolean isHelp, final RequestCallback<String> callback) {
+    public static void evaluateFqa(String faqId, boolean isHelp, final RequestCallback<String> callback) {
         String satisfied;
         if (isHelp) {
             satisfied = "y";
@@ -336,7 +338,7 @@ public class BusinessRequest {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(URLConstant.evaluateFaq()).append("?");
         stringBuilder.append(getCommonValue());
-        stringBuilder.append("&faqId=").append(orderId);
+        stringBuilder.append("&faqId=").append(faqId);
         stringBuilder.append("&help=").append(satisfied);
         HttpRequest.requestHttpByPost(stringBuilder.toString(), null, new HttpCallback<String>() {
             @Override
@@ -358,7 +360,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("evaluateFqa has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -392,7 +394,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("delete has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -436,7 +438,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getHistoryList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -474,7 +476,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("getDetail has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
 
             }
@@ -529,7 +531,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getFaqList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             };
         });
@@ -578,7 +580,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getSubmitFaqTypeList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
 
@@ -631,7 +633,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getFaqList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             };
         });
@@ -674,7 +676,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("getSystemNoticeList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -715,7 +717,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("getSystemMsgList has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -748,7 +750,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("getSystemMsgDetail has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -804,7 +806,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.i("getFaqMatchList onResponseSuccess has error " + " is " + e.getMessage());
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
 
             }
@@ -843,7 +845,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getFaqDetail has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
 
@@ -857,14 +859,14 @@ public class BusinessRequest {
     /**
      * faq完成接口
      */
-    public static void fqaFinish(String faqId, final RequestCallback<String> callback) {
+    public static void fqaFinish(String questionId, final RequestCallback<String> callback) {
 
-        StringBuilder detailBuilder = new StringBuilder();
-        detailBuilder.append(URLConstant.feedbackFinish()).append("?");
-        detailBuilder.append(getCommonValue()).append("&questionId=").append(faqId);
-        String faqDetailUrl = detailBuilder.toString();
+        StringBuilder finishBuilder = new StringBuilder();
+        finishBuilder.append(URLConstant.feedbackFinish()).append("?");
+        finishBuilder.append(getCommonValue()).append("&questionId=").append(questionId);
+        String finishUrl = finishBuilder.toString();
 
-        HttpRequest.requestHttpByPost(faqDetailUrl, null, new HttpCallback<String>() {
+        HttpRequest.requestHttpByPost(finishUrl, null, new HttpCallback<String>() {
             @Override
             public void onResponedFail(Throwable throwable, int code) {
                 callback.onFail(throwable.getMessage(), code);
@@ -883,7 +885,7 @@ public class BusinessRequest {
                     }
                 } catch (Throwable e) {
                     LogUtils.w("fqaFinish has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
         });
@@ -1057,15 +1059,14 @@ public class BusinessRequest {
         deviceParams.put("product_version", DeviceInfoHelper.getAppVersion(GlobalData.getContext()));
         deviceParams.put("product_versionName", DeviceInfoHelper.getAppVersionName(GlobalData.getContext()));
         deviceParams.put("system_version", DeviceInfoHelper.getSystemVersion());
-        deviceParams.put("sdk_version", "2.1.2.4");
+        deviceParams.put("sdk_version", BuildConfig.VERSION_NAME);
         if (null != GlobalData.getContext() && GlobalData.getContext().getResources().getConfiguration().locale != null) {
             deviceParams.put("language", GlobalData.getContext().getResources().getConfiguration().locale.getLanguage());
         }
 
         StringBuilder stringBuilderParams = new StringBuilder();
         stringBuilderParams.append(map2Url(deviceParams));
-        String localParams = GlobalData.getCpInfo() != null ? "&" + map2Url(GlobalData.getCpInfo()) : "";
-        stringBuilderParams.append(localParams);
+        stringBuilderParams.append(GlobalData.getCpInfo() != null ? "&" + map2Url(GlobalData.getCpInfo()) : "");
         return stringBuilderParams.toString();
     }
 
@@ -1079,8 +1080,7 @@ public class BusinessRequest {
                 stringBuilder.append(entry.getKey() + "=" + entry.getValue());
                 stringBuilder.append("&");
             }
-            String result = stringBuilder.toString().substring(0, stringBuilder.length() - 1);
-            return result;
+            return stringBuilder.toString().substring(0, stringBuilder.length() - 1);
         }
         return "";
     }
@@ -1089,14 +1089,13 @@ public class BusinessRequest {
      * 把图片的ids转换成xxx,xxx,xxx
      */
     private static String list2String(List<Picture> pics) {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (Picture picture : pics) {
-            localStringBuilder.append(picture.getPicName());
-            localStringBuilder.append(",");
+            builder.append(picture.getPicName());
+            builder.append(",");
         }
-        String tempResult = localStringBuilder.toString();
-        String result = tempResult.substring(0, tempResult.length() - 1);
-        return result;
+        String tempResult = builder.toString();
+        return tempResult.substring(0, tempResult.length() - 1);
     }
 
     /**
@@ -1129,7 +1128,7 @@ public class BusinessRequest {
 
                 } catch (Throwable e) {
                     LogUtils.w("getProductUIConfig has error :" + e.getMessage(), e);
-                    callback.onFail(e.getMessage(), -100);
+                    callback.onFail(e.getMessage(), CSSErrors.CSS_ERROR_RESPONSE_JSON_EXCEPTION);
                 }
             }
 

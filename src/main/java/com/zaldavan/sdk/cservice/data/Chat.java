@@ -33,9 +33,9 @@ public class Chat {
             }
         }
         if (joChat.has("video")) {
-            JSONArray jaPic = joChat.getJSONArray("video");
-            for (int i = 0; i < jaPic.length(); i++) {
-                videos.add(jaPic.get(i).toString());
+            JSONArray jaVideo = joChat.getJSONArray("video");
+            for (int i = 0; i < jaVideo.length(); i++) {
+                videos.add(jaVideo.get(i).toString());
             }
         }
     }

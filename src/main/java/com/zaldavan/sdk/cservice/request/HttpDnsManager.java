@@ -7,6 +7,7 @@ import com.zaldavan.sdk.cservice.base.http.HttpClientHelper;
 import com.zaldavan.sdk.cservice.base.http.HttpResponse;
 import com.zaldavan.sdk.cservice.base.utils.LogUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ public class HttpDnsManager {
             params.put("domain", urlDomain);
             HttpResponse response = HttpClientHelper.httpPost(dnsUrl, params, null);
             String body = response.getBody().trim();
-            if (response.getResponseCode() != 200 || body.isEmpty()) {
+            if (response.getResponseCode() != HttpURLConnection.HTTP_OK || body.isEmpty()) {
                 callback.onResponedFail(new Exception("http dns failed: " + body), response.getResponseCode());
                 return;
             }

@@ -2,6 +2,7 @@ package com.zaldavan.sdk.cservice.request;
 
 import android.text.TextUtils;
 
+import com.zaldavan.sdk.cservice.base.CSSErrors;
 import com.zaldavan.sdk.cservice.base.http.HttpClientHelper;
 import com.zaldavan.sdk.cservice.base.http.HttpResponse;
 import com.zaldavan.sdk.cservice.base.http.HttpsClientHelper;
@@ -10,6 +11,7 @@ import com.zaldavan.sdk.cservice.base.utils.NetUtils;
 import com.zaldavan.sdk.cservice.base.utils.Utils;
 import com.zaldavan.sdk.cservice.userdata.GlobalData;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -39,25 +41,25 @@ public class HttpRequest {
                     if (GlobalData.getContext() != null && NetUtils.isNetworkAvailable(GlobalData.getContext())) {
                         retryRequestByHttpDns(url, params, callback, e);
                     } else {
-                        callback.onResponedFail(e, -104);
+                        callback.onResponedFail(e, CSSErrors.CSS_NO_NETWORK_OR_CONTEXT_NULL);
                     }
                     return;
                 } catch (Throwable e) {
                     if (callback != null) {
                         if (GlobalData.getContext() != null && !NetUtils.isNetworkAvailable(GlobalData.getContext()))
-                            callback.onResponedFail(e, -104);
+                            callback.onResponedFail(e, CSSErrors.CSS_NO_NETWORK_OR_CONTEXT_NULL);
                         else
-                            callback.onResponedFail(e, -102);
+                            callback.onResponedFail(e, CSSErrors.CSS_ERROR_RESPONSE_HTTP_EXCEPTION);
                     }
                     return;
                 }
 
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     body = null;
                 }
 
                 if (callback != null) {
-                    if (200 == code) {
+                    if (HttpURLConnection.HTTP_OK == code) {
                         callback.onResponseSuccess(body);
 
                     } else {
@@ -85,7 +87,7 @@ public class HttpRequest {
                 try {
                     HttpResponse response= HttpClientHelper.httpUpload(url, params, filesPath);
                     code = response.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         body = response.getBody();
                         LogUtils.i("requestUploadByPost: code " + code + " result :" + body);
                     } else {
@@ -94,7 +96,7 @@ public class HttpRequest {
                     }
 
                     if (callback != null) {
-                        if (200 == code) {
+                        if (HttpURLConnection.HTTP_OK == code) {
                             callback.onResponseSuccess(body);
 
                         } else {
@@ -105,7 +107,7 @@ public class HttpRequest {
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onResponedFail(e, -102);
+                        callback.onResponedFail(e, CSSErrors.CSS_ERROR_RESPONSE_HTTP_EXCEPTION);
                     }
                 }
             }
@@ -122,7 +124,7 @@ public class HttpRequest {
         //开始请求IP
         HttpDnsManager.callForClientDnsIp(new HttpCallback<String>() {
             @Override
-            public void onResponseSuccess(String s) {
+            public void onResponseSuccess(String body) {
                 try {
                     String domain = HttpDnsManager.getUrlDomain();
                     if (TextUtils.isEmpty(domain)) {    // 此时若仍然没有域名，只能回调失败
@@ -169,14 +171,14 @@ public class HttpRequest {
                 response = HttpsClientHelper.httpPost(currentUrl, request, null);
 
             int code = response.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 callback.onResponseSuccess(response.getBody());
             } else {
                 callback.onResponedFail(new Exception("orginalUrl is:" + orginalUrl + ", newUrl is :" + currentUrl), code);
             }
         } catch (Throwable e) {
             if (GlobalData.getContext() == null || !NetUtils.isNetworkAvailable(GlobalData.getContext())) {
-                callback.onResponedFail(e, -104);
+                callback.onResponedFail(e, CSSErrors.CSS_NO_NETWORK_OR_CONTEXT_NULL);
                 return;
             }
             String errMgs = e.getMessage();
@@ -203,7 +205,7 @@ public class HttpRequest {
         try {
             final HttpResponse response= HttpClientHelper.httpPost(currentUrl, request,headMap,null,"UTF-8");
             int code = response.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 callback.onResponseSuccess(response.getBody());
             } else {
                 callback.onResponedFail(new Exception("orginalUrl is:" + orginalUrl + ", newUrl is :" + currentUrl), code);
@@ -211,7 +213,7 @@ public class HttpRequest {
 
         } catch (Throwable e) {
             if (GlobalData.getContext() == null || !NetUtils.isNetworkAvailable(GlobalData.getContext())) {
-                callback.onResponedFail(e, -104);
+                callback.onResponedFail(e, CSSErrors.CSS_NO_NETWORK_OR_CONTEXT_NULL);
                 return;
             }
             String errMgs = e.getMessage();
