@@ -27,13 +27,13 @@ public class CSSDKBaseProxy {
             try {
                 JSONObject jsonObject = new JSONObject(json);
 
-                JSONArray optJSONArray = jsonObject.optJSONArray("array");
+                JSONArray array = jsonObject.optJSONArray("array");
 
-                if (optJSONArray != null && optJSONArray.length() > 0) {
+                if (array != null && array.length() > 0) {
                     HashMap<String, String> map = new HashMap<String, String>();
 
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        JSONObject currentObject = (JSONObject) optJSONArray.getJSONObject(i);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject currentObject = array.getJSONObject(i);
                         String key = currentObject.optString("k");
                         String value = currentObject.optString("v");
 
@@ -83,9 +83,7 @@ public class CSSDKBaseProxy {
 
                     activityField.setAccessible(true);
 
-                    Activity activity = (Activity) activityField.get(activityRecord);
-
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
 
             }

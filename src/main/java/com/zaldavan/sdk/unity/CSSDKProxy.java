@@ -96,10 +96,10 @@ public class CSSDKProxy extends CSSDKBaseProxy {
                 unityLogi("will find the avail unityplayer object.");
 
                 Object unityPlayerObject = null;
-                Class<Object> pcltypeObject = (Class<Object>) (Class<?>) ontheActivity.getClass();
-                while (pcltypeObject != null) {
+                Class<?> activityClass = ontheActivity.getClass();
+                while (activityClass != null) {
                     try {
-                        Field[] allf = pcltypeObject.getDeclaredFields();
+                        Field[] allf = activityClass.getDeclaredFields();
                         if (allf != null) {
                             for (Field field : allf) {
                                 String typeName = field.getType().getName();
@@ -115,7 +115,7 @@ public class CSSDKProxy extends CSSDKBaseProxy {
                         t.printStackTrace();
                     }
 
-                    pcltypeObject = (Class<Object>) pcltypeObject.getSuperclass();
+                    activityClass = activityClass.getSuperclass();
                 }
 
                 if (unityPlayerObject != null) {
@@ -152,9 +152,9 @@ public class CSSDKProxy extends CSSDKBaseProxy {
 
             CServiceSdk.initSdk(getActivity(), serverConfig, new InitCallback() {
                 @Override
-                public void onInitFailed(String s) {
+                public void onInitFailed(String errorMsg) {
                     if (polyProxyCallback != null) {
-                        polyProxyCallback.invokeUnitySendMessage(Function_CSSDK_Init_Fail, s);
+                        polyProxyCallback.invokeUnitySendMessage(Function_CSSDK_Init_Fail, errorMsg);
                     }
                 }
 
@@ -179,8 +179,8 @@ public class CSSDKProxy extends CSSDKBaseProxy {
             CServiceSdk.initSdk(getActivity(), serverConfig,
                     new InitCallback() {
                         @Override
-                        public void onInitFailed(String s) {
-                            Log.i(TAG, "---- unity init Fail----- reason" + s);
+                        public void onInitFailed(String errorMsg) {
+                            Log.i(TAG, "---- unity init Fail----- reason" + errorMsg);
                         }
 
                         @Override
@@ -315,9 +315,8 @@ public class CSSDKProxy extends CSSDKBaseProxy {
                     jsonObject.put("callbackMessageKeyFunctionName", returnCallbackFunctionName);
                     jsonObject.put("callbackMessageKeyParameter", msg);
                     jsonObject.put("msg", msg);
-                    String tmsg = jsonObject.toString();
                     method.invoke(getUnityPlayerObject(), getGameObjectName(),
-                            sGameFunctionName, tmsg);
+                            sGameFunctionName, jsonObject.toString());
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

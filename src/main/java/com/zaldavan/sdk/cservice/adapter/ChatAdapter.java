@@ -115,14 +115,14 @@ public class ChatAdapter extends BaseAdapter {
 		View line;
 
 		public ChatViewHolder(View view) {
-			original = (TextView) view.findViewById(R.id.css_chat_original);
-			translation = (TextView) view.findViewById(R.id.css_chat_translation);
-			translationLl = (LinearLayout) view.findViewById(R.id.css_chat_translation_layout);
-			picsLl = (LinearLayout) view.findViewById(R.id.css_chat_pics);
+			original = view.findViewById(R.id.css_chat_original);
+			translation = view.findViewById(R.id.css_chat_translation);
+			translationLl = view.findViewById(R.id.css_chat_translation_layout);
+			picsLl = view.findViewById(R.id.css_chat_pics);
 			line = view.findViewById(R.id.css_chat_translation_line);
-			pic1 = (ImageView) view.findViewById(R.id.css_chat_pic1);
-			pic2 = (ImageView) view.findViewById(R.id.css_chat_pic2);
-			pic3 = (ImageView) view.findViewById(R.id.css_chat_pic3);
+			pic1 = view.findViewById(R.id.css_chat_pic1);
+			pic2 = view.findViewById(R.id.css_chat_pic2);
+			pic3 = view.findViewById(R.id.css_chat_pic3);
 			mediaHolderImages[0] = pic1;
 			mediaHolderImages[1] = pic2;
 			mediaHolderImages[2] = pic3;
@@ -133,7 +133,7 @@ public class ChatAdapter extends BaseAdapter {
 		TextView hint;
 
 		public HintViewHolder(View view) {
-			hint = (TextView) view.findViewById(R.id.css_chat_hint);
+			hint = view.findViewById(R.id.css_chat_hint);
 		}
 	}
 

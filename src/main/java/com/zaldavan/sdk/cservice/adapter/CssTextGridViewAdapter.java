@@ -61,7 +61,7 @@ public class CssTextGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.css_item_question_type, viewGroup, false);
 			holder = new ViewHolder();
-			holder.content = (CheckBox) convertView.findViewById(R.id.css_item_text);
+			holder.content = convertView.findViewById(R.id.css_item_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -91,11 +91,11 @@ public class CssTextGridViewAdapter extends BaseAdapter {
 	}
 
 	private void refreshData(ChoseFaqItem item) {
-		for(ChoseFaqItem i : data) {
-			if(item.id != i.id) {
-				i.checked = false;
+		for(ChoseFaqItem other : data) {
+			if(item.id != other.id) {
+				other.checked = false;
 			}else {
-				i.checked = true;
+				other.checked = true;
 			}
 		}
 		notifyDataSetChanged();

@@ -51,9 +51,9 @@ public class PopupListAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(mContext).inflate(R.layout.css_item_popup_menu,parent,false);
 
             holder=new ViewHolder();
-            holder.content=(TextView)convertView.findViewById(R.id.css_popup_item_text);
-            holder.iv=(ImageView)convertView.findViewById(R.id.css_popup_item_icon);
-            holder.notice=(ImageView)convertView.findViewById(R.id.css_popup_item_dot);
+            holder.content=convertView.findViewById(R.id.css_popup_item_text);
+            holder.iv=convertView.findViewById(R.id.css_popup_item_icon);
+            holder.notice=convertView.findViewById(R.id.css_popup_item_dot);
             convertView.setTag(holder);
         } else {
             holder=(ViewHolder)convertView.getTag();

@@ -84,9 +84,9 @@ public class RecommendQaAapter extends BaseAdapter {
         TextView questionZh;
         TextView questionEn;
         public ViewHolder(View view){
-            root=(LinearLayout)view.findViewById(R.id.css_recommend_root);
-            questionZh=(TextView)view.findViewById(R.id.css_recommend_question);
-            questionEn=(TextView)view.findViewById(R.id.css_recommend_question_en);
+            root=view.findViewById(R.id.css_recommend_root);
+            questionZh=view.findViewById(R.id.css_recommend_question);
+            questionEn=view.findViewById(R.id.css_recommend_question_en);
         }
     }
 

@@ -49,8 +49,8 @@ public class SimpleTextGridViewAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(mContext).inflate(R.layout.css_item_faq,parent,false);
 
             holder=new ViewHolder();
-            holder.content=(TextView)convertView.findViewById(R.id.css_item_text);
-            holder.itemRoot=(RelativeLayout)convertView.findViewById(R.id.css_faq_item_root);
+            holder.content=convertView.findViewById(R.id.css_item_text);
+            holder.itemRoot=convertView.findViewById(R.id.css_faq_item_root);
             convertView.setTag(holder);
         } else {
             holder=(ViewHolder)convertView.getTag();
@@ -78,7 +78,7 @@ public class SimpleTextGridViewAdapter extends BaseAdapter {
 
     private StateListDrawable getItemSelector() {
         GradientDrawable pressed = new GradientDrawable();
-        pressed.setColor(Color.parseColor("#FFFFFF"));
+        pressed.setColor(Color.WHITE);
         pressed.setShape(GradientDrawable.RECTANGLE);
         GradientDrawable normal = new GradientDrawable();
         String color = GlobalData.getUiColorStr().replace("#", "");

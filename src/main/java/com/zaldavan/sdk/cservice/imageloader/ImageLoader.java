@@ -81,15 +81,15 @@ public class ImageLoader {
                 @Override
                 public void run() {
                     final String url = req.getUrl();
-                    LoadImageTask madTask = new LoadImageTask(
+                    LoadImageTask loadTask = new LoadImageTask(
                             GlobalData.getContext(), req, ImageLoader.this.HANDLER,
                             mLoaderConfig.mDiskCache);
                     File imgFile = mLoaderConfig.mDiskCache != null
                             ? mLoaderConfig.mDiskCache.get(url) : null;
                     if (imgFile != null && imgFile.exists()) {
-                        mLoaderConfig.taskExecutorForCachedImages.execute(madTask);
+                        mLoaderConfig.taskExecutorForCachedImages.execute(loadTask);
                     } else {
-                        mLoaderConfig.taskExecutor.execute(madTask);
+                        mLoaderConfig.taskExecutor.execute(loadTask);
                     }
                 }
             });
@@ -103,9 +103,8 @@ public class ImageLoader {
     }
 
     private ImageRequest buildImageRequest(final String path, final ImageView imageView) {
-        final ImageRequest req = new ImageRequest(this, path, imageView, mLoaderConfig,
+        return new ImageRequest(this, path, imageView, mLoaderConfig,
                 getLockForUri(path));
-        return req;
     }
 
     public static ImageLoader getInstance() {

@@ -21,8 +21,7 @@ public class DisplayUtil {
             Object iwm = method.invoke(clazz);
             Method getInitialDisplayDensity = iwm.getClass().getMethod("getInitialDisplayDensity", int.class);
             getInitialDisplayDensity.setAccessible(true);
-            Object densityDpi = getInitialDisplayDensity.invoke(iwm, Display.DEFAULT_DISPLAY);
-            return (Integer) densityDpi;
+            return (Integer) getInitialDisplayDensity.invoke(iwm, Display.DEFAULT_DISPLAY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -170,10 +170,10 @@ public class CssRoundBtn extends RelativeLayout {
 
     /**
      * 设置提醒图标是否可见
-     * @param viso
+     * @param visibility
      */
-    public void setAlertIconVisible(int viso) {
-        alertIcon.setVisibility(viso);
+    public void setAlertIconVisible(int visibility) {
+        alertIcon.setVisibility(visibility);
         invalidate();
     }
 
@@ -208,8 +208,8 @@ public class CssRoundBtn extends RelativeLayout {
     /**
      * 设置是否显示btn中的img
      */
-    public void setImgVisible(int i) {
-        iv.setVisibility(i);
+    public void setImgVisible(int visibility) {
+        iv.setVisibility(visibility);
         invalidate();
     }
 
