@@ -55,8 +55,8 @@ public class MsPolyProxy extends MsBaseProxy {
         }
     };
 
-    public static String initSDK(String sGameObjectName, String sGameFunctionName) {
-        return initSDKNative(sGameObjectName, sGameFunctionName);
+    public static String initSDK(String gameObjectName, String gameFunctionName) {
+        return initSDKNative(gameObjectName, gameFunctionName);
     }
 
     /*
@@ -148,11 +148,11 @@ public class MsPolyProxy extends MsBaseProxy {
 
     }
 
-    public static String initSDKNative(String sGameObjectName, String sGameFunctionName) {
-        unityLogi("MsPolyProxy ===>", "iniSDK, sGameObjectName :" + sGameObjectName);
-        unityLogi("MsPolyProxy ===>", "iniSDK, sGameFunctionName :" + sGameFunctionName);
-        MsPolyProxy.sGameObjectName = sGameObjectName;
-        MsPolyProxy.sGameFunctionName = sGameFunctionName;
+    public static String initSDKNative(String gameObjectName, String gameFunctionName) {
+        unityLogi("MsPolyProxy ===>", "iniSDK, sGameObjectName :" + gameObjectName);
+        unityLogi("MsPolyProxy ===>", "iniSDK, sGameFunctionName :" + gameFunctionName);
+        MsPolyProxy.sGameObjectName = gameObjectName;
+        MsPolyProxy.sGameFunctionName = gameFunctionName;
         tryToGetGameActivity();
         Activity activity = getActivity();
         if (activity != null) {

@@ -10,9 +10,9 @@ public class DefaultPrivacyImpl implements IPrivacy {
     private Context mContext;
     private PrivacyDialogEntity entity;
 
-    public DefaultPrivacyImpl(Context context, PrivacyDialogEntity e) {
+    public DefaultPrivacyImpl(Context context, PrivacyDialogEntity entity) {
         this.mContext = context;
-        this.entity = e;
+        this.entity = entity;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DefaultPrivacyImpl implements IPrivacy {
     }
 
     @Override
-    public void setPrivacyEntity(PrivacyDialogEntity e) {
-        entity = e;
+    public void setPrivacyEntity(PrivacyDialogEntity entity) {
+        this.entity = entity;
     }
 }

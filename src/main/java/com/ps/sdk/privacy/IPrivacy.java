@@ -18,5 +18,5 @@ public interface IPrivacy {
 
     boolean getDefaultStatus();//默认开关状态
 
-    void setPrivacyEntity(PrivacyDialogEntity e);
+    void setPrivacyEntity(PrivacyDialogEntity entity);
 }

@@ -47,8 +47,7 @@ public class AdmobInterstitialAdapter extends AdmobBaseInterstitialAdapter {
         return builder.build();
     }
 
-    private void loadAd(LoadCallback<String> mLoadCallback) {
-        final LoadCallback<String> callback = mLoadCallback;
+    private void loadAd(LoadCallback<String> callback) {
         BaseHelper.runOnMainThread(new RunWrapper("admob-inter-loadad") {
             @Override
             public void run() {

@@ -158,13 +158,11 @@ public class AdmobRWDAdLoadManager extends BaseAdLoadManager<MsBaseAdapter> {
             loadCallback.onLoaded(getPrimaryKey(affkey));
             return;
         }
-        final LoadCallback<String> finalLoadCallback = loadCallback;
-        final String finalAffkey = affkey;
         BaseHelper.runOnMainThread(new RunWrapper("admob-rwdmgr-load") {
             @Override
             public void run() {
                 showLog();
-                innerLoad(finalAffkey, finalLoadCallback);
+                innerLoad(affkey, loadCallback);
 
             }
         });

@@ -34,11 +34,11 @@ public class AdmobMRECAdapter extends MRECAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(@NonNull LoadAdError i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(@NonNull LoadAdError error) {
+            super.onAdFailedToLoad(error);
             mLoading = false;
             if (callback != null)
-                callback.onError("MRECAdapter failed with code: " + i.getCode());
+                callback.onError("MRECAdapter failed with code: " + error.getCode());
         }
 
         @Override

@@ -123,8 +123,7 @@ public class AdmobRewardedInterAdLoadManager extends AdmobBaseRewardAdapter {
             e.printStackTrace();
             return "";
         }
-        String intermediateValue = result.toString().replace("\"holder\":\"{", "").replace("}\"", "").replace("\\", "");
-        return intermediateValue.replace(" ", "");
+        return result.toString().replace("\"holder\":\"{", "").replace("}\"", "").replace("\\", "").replace(" ", "");
     }
 
     @Override
