@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 8-10 and 12: the FAQ screens of the help centre. */
+/** The FAQ screens of the help centre. */
 public class FaqScreensTest extends CsTestBase {
 
     @After
@@ -260,7 +260,7 @@ public class FaqScreensTest extends CsTestBase {
         String result = submit("account password");
         long id = new JSONObject(result).getJSONObject("data").getLong("id");
         SubmitSuccessActivity done = launch(new Intent(game, SubmitSuccessActivity.class).putExtra("result", result));
-        assertEquals(Arrays.asList("Bind account", "Lost password"), titles((AbsListView) done.findViewById(R.id.css_faq_list)));
+        assertEquals(Arrays.asList("Bind account", "Lost password"), titles(done.findViewById(R.id.css_faq_list)));
         assertEquals(View.INVISIBLE, visibility(done, R.id.css_submit_refresh)); // one group: no refresh
         FaqDetailActvity detail = solve(done, 1);
         assertEquals(String.valueOf(id), detail.getIntent().getStringExtra(Constants.KEY_QU_ID));

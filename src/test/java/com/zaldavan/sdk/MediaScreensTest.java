@@ -63,7 +63,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 15-20: system messages, picture preview and album, chat video, ImageLoader. */
+/** System messages, picture preview and album, chat video, ImageLoader. */
 public class MediaScreensTest extends CsTestBase {
 
     @Before

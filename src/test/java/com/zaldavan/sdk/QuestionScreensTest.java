@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 11, 13, 14: the question form, my questions, the conversation. */
+/** The question form, my questions, the conversation. */
 public class QuestionScreensTest extends CsTestBase {
 
     private FeedBackActivity openForm() throws Exception {

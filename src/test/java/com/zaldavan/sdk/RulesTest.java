@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** The rules and error paths the bridge's jobs rest on. */
+/** The rules and error paths the bridge's calls rest on. */
 public class RulesTest extends CsTestBase {
 
     /** Waits until every request queued before has answered: the SDK's HTTP thread is a single queue. */
@@ -88,8 +88,8 @@ public class RulesTest extends CsTestBase {
     public void aQuestionTheServerRefusesFailsWithItsCode() throws Exception {
         initSdk();
         List<Picture> none = new ArrayList<>();
-        assertEquals(20805, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBack(game, "", none, none, none, 99, "99", "text", cb))[1]);
-        assertEquals(20805, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBackCustom(game, 99, "99", "", "", "", "text", none, none, cb))[1]);
+        assertEquals(CSSErrors.CSS_ILLEGAL_QUESTION_TYPE_ERROR, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBack(game, "", none, none, none, 99, "99", "text", cb))[1]);
+        assertEquals(CSSErrors.CSS_ILLEGAL_QUESTION_TYPE_ERROR, SdkBridgeTest.<String>call(cb -> BusinessRequest.feedBackCustom(game, 99, "99", "", "", "", "text", none, none, cb))[1]);
     }
 
     @Test
@@ -116,10 +116,10 @@ public class RulesTest extends CsTestBase {
             closed = s.getLocalPort();
         }
         System.setProperty("cservice.api", "http://127.0.0.1:" + closed + "/api/v1");
-        assertEquals(-102, call(BusinessRequest::getExistRecord)[1]);
+        assertEquals(CSSErrors.CSS_ERROR_RESPONSE_HTTP_EXCEPTION, call(BusinessRequest::getExistRecord)[1]);
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(-104, call(BusinessRequest::getExistRecord)[1]);
+        assertEquals(CSSErrors.CSS_NO_NETWORK_OR_CONTEXT_NULL, call(BusinessRequest::getExistRecord)[1]);
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Jobs 1-7: what a game calls on the Unity bridge. */
+/** What a game calls on the Unity bridge. */
 public class SdkBridgeTest extends CsTestBase {
 
     /** BusinessRequest asks for new replies at most once a minute of the real clock (Robolectric's clock does not
