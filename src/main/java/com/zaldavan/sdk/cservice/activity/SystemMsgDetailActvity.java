@@ -29,12 +29,14 @@ public class SystemMsgDetailActvity extends AbstractBaseActivity {
 	}
 
 	private void initTopbar() {
-		mTopBarLayout.addLeftImageButton(R.drawable.css_ic_back, R.drawable.css_ic_back).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener back = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
-		});
+		};
+		mTopBarLayout.addLeftImageButton(R.drawable.css_ic_back, R.drawable.css_ic_back).setOnClickListener(back);
+		mTopBarLayout.addLeftTextButton(R.string.css_back, R.string.css_back).setOnClickListener(back);
 		updateTitle(msgTitle);
 	}
 

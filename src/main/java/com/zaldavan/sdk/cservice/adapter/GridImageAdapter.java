@@ -84,6 +84,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_ADD) {
             holder.image.setImageResource(R.drawable.css_ic_add_picture);
+            holder.addText.setVisibility(View.VISIBLE);
             holder.delete.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,11 +125,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
+        View addText;
         Button delete;
 
         public ViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.css_picture_image);
+            addText = view.findViewById(R.id.css_picture_add_text);
             delete = view.findViewById(R.id.css_picture_delete);
         }
     }
